@@ -1,0 +1,103 @@
+package com.cn.zalrevo.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cn.zalrevo.R;
+import com.cn.zalrevo.ui.adapter.HotDryingsheetAdapter;
+import com.cn.zalrevo.ui.model.DryingSheetModel;
+import com.cn.zalrevo.ui.model.entity.ProductBean;
+
+import java.util.List;
+
+import mvc.volley.com.volleymvclib.com.common.model.base.BaseModel;
+import mvc.volley.com.volleymvclib.com.common.view.PullToRefreshBase;
+import mvc.volley.com.volleymvclib.com.common.view.PullToRefreshSimpleListView;
+
+/**
+ * Hot share list: pull-down reloads, pull-up appends the next page through the same model.
+ */
+public class HotDryingSheetFragment extends BaseFragment implements BaseModel.IModelListener {
+
+    private View rootView;
+    private Context context;
+    private HotDryingsheetAdapter hotDryingsheetAdapter;
+    private ListView listView;
+    private PullToRefreshSimpleListView hot_refresh_list;
+    /**
+     * Keeps the passed Context for the adapter; this constructor takes an argument, so the system
+     * cannot recreate the fragment itself.
+     */
+    public HotDryingSheetFragment(Context context) {
+        this.context =context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView =inflater.inflate(R.layout.fragment_hot_dryingsheet,null);
+        initView();
+        dryingSheetModel =new DryingSheetModel();
+        dryingSheetModel.register(this);
+        // true selects the hot list; the new list passes false on the same model.
+        dryingSheetModel.sendRequest(true);
+        return rootView;
+    }
+
+    private void initView(){
+        hot_refresh_list= (PullToRefreshSimpleListView) rootView.findViewById(R.id.hot_refresh_list);
+        listView = (ListView) hot_refresh_list.getRefreshableView();
+        // Mode 0 is this fragment's adapter mode; the new list uses 1.
+        hotDryingsheetAdapter=new HotDryingsheetAdapter(context,0);
+        listView.setAdapter(hotDryingsheetAdapter);
+
+        hot_refresh_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+
+            }
+            @Override
+            public void onHeaderRefresh() {
+                refresh();
+            }
+
+            @Override
+            public void onFooterRefresh() {
+                loadNextPage();
+            }
+        });
+    }
+    private DryingSheetModel dryingSheetModel;
+    private void refresh(){
+        dryingSheetModel.refreshData();
+
+    }
+
+    private void loadNextPage() {
+        //加载下一页数据
+        dryingSheetModel.getNextPageData();
+    }
+    public void setData(List<ProductBean.ProductDatas> productDatas) {
+        hotDryingsheetAdapter.setData(productDatas);
+
+    }
+
+    @Override
+    public void onLoadFinish(BaseModel model, int code, String message, boolean isService, boolean isCancle, boolean isOutTime) {
+        // The list is replaced only on success; on failure the rows already shown stay.
+        if (code==0){
+            setData(dryingSheetModel.productBean.getData().getList());
+        }
+        // isCancle is used here as the header-refresh marker, so only then is the pull-down header
+        // closed.
+        if (isCancle){
+            //刷新
+            hot_refresh_list.onHeaderRefreshComplete(isOutTime,code);
+        }
+        // The footer is always closed, whatever the request was, so it never stays spinning.
+        hot_refresh_list.onFooterLoadComplete(isOutTime,code,true);
+    }
+}

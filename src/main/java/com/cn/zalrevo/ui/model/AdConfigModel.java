@@ -1,0 +1,37 @@
+package com.cn.zalrevo.ui.model;
+
+import com.cn.zalrevo.login.LoginManager;
+import com.cn.zalrevo.ui.model.entity.ProductBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import mvc.volley.com.volleymvclib.com.android.volley.HttpHeaderItem;
+import mvc.volley.com.volleymvclib.com.common.model.base.BaseModel;
+import mvc.volley.com.volleymvclib.com.common.protocol.IProtocolListener;
+import mvc.volley.com.volleymvclib.com.common.protocol.ProtocolManager;
+import mvc.volley.com.volleymvclib.com.common.protocol.entity.BaseResponseData;
+
+/*
+获取广告配置列表
+ */
+public class AdConfigModel extends BaseModel implements IProtocolListener {
+    public ProductBean productBean = new ProductBean();
+
+    public int sendRequest() {
+        HashMap<String, String> params = new HashMap<String, String>();
+
+        return ProtocolManager.getInstance().sendGetRequest("app/config/getAppConfigList", params, LoginManager.getInstance().getToken(), ProductBean.class, this);
+    }
+
+    @Override
+    public void onProtocoRequestFinish(int requestType, int requestId, ArrayList<HttpHeaderItem> responseHeaders, BaseResponseData response) {
+        if (response != null) {
+            if (response.getCode() == 0) {
+                productBean = (ProductBean) response;
+            }
+        }
+        sendMessageToUI(this, requestId, null, false, true, false);
+    }
+
+}
