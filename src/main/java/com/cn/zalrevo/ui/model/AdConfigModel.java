@@ -1,6 +1,7 @@
 package com.cn.zalrevo.ui.model;
 
 import com.cn.zalrevo.login.LoginManager;
+import com.cn.zalrevo.ui.model.consts.CgiUrlPrefix;
 import com.cn.zalrevo.ui.model.entity.ProductBean;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class AdConfigModel extends BaseModel implements IProtocolListener {
     public int sendRequest() {
         HashMap<String, String> params = new HashMap<String, String>();
 
-        return ProtocolManager.getInstance().sendGetRequest("app/config/getAppConfigList", params, LoginManager.getInstance().getToken(), ProductBean.class, this);
+        return ProtocolManager.getInstance().sendGetRequest(CgiUrlPrefix.getUrl() + CgiUrlPrefix.getAppConfigList, params, LoginManager.getInstance().getToken(), ProductBean.class, this);
     }
 
     @Override

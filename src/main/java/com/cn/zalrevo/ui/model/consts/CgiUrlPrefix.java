@@ -14,8 +14,8 @@ public class CgiUrlPrefix {
     public static final String getUrl() {
         // Every URL constant below is built from this base, so changing the host here changes all
         // of them. A method rather than a field is used, so the constants can call it whatever
-        // their order of declaration.
-        return "https://api.shop.example/api/";
+        // their order of declaration. The system property "zalrevo.api", when set, replaces it.
+        return System.getProperty("zalrevo.api", "https://api.shop.example/api/");
     }
 
     /**

@@ -69,7 +69,7 @@ public class EmoticonTextView extends AppCompatTextView {
     boolean linkHit = false;
     public static final String Space = " ";
     public static final String self_regex = "\\[([^\\[]*)\\]\\(([^\\(]*)\\)";
-    public static final String mobile_regex = "1[3,4,5,6,7,8,9][0-9]{9}";
+    public static final String mobile_regex = "1[3-9][0-9]{9}";
     public static final int MSG_STATE_FAIL = 0;
     public static final int MSG_STATE_SENDING = 1;
     public static final int MSG_STATE_UNREAD = 2;
@@ -770,9 +770,8 @@ public class EmoticonTextView extends AppCompatTextView {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String uuId = entry.getKey();
                 String word = entry.getValue();
-                // The temporary ids are restored to their original words. Each id is used as a
-                // regular expression.
-                formatedData = formatedData.replaceAll(uuId, word);
+                // The temporary ids are restored to their original words.
+                formatedData = formatedData.replace(uuId, word);
             }
             str = new StringBuffer(formatedData);
         }

@@ -136,7 +136,7 @@ public class HyperLinkUtils {
             m2 = Pattern.compile("href=.*?>").matcher(matchering.group());
             while (m2.find()) {
                 String group = m2.group();
-                url = group.replaceAll("href=|>", "");
+                url = group.replaceAll("href=|>|[\"']", "");
             }
 
             if (title == null || url == null) {

@@ -142,6 +142,8 @@ public class MovieEmoticonInputView extends LinearLayout implements View.OnClick
             @Override
             public void afterTextChanged(Editable arg0) {
                 length = arg0.length();
+                setEmoticonSendButtonText(length);
+                emoticonSendButton.setEnabled(length > 0);
                 int tempLength = temp.length();
                 int lineCount = emoticonEditText.getLineCount();
 
@@ -172,6 +174,7 @@ public class MovieEmoticonInputView extends LinearLayout implements View.OnClick
             }
         });
         emoticonSendButton.setEnabled(false);
+        emoticonSendButton.setOnClickListener(this);
 
     }
 

@@ -3,6 +3,7 @@ package mvc.volley.com.volleymvclib.com.common.http;
 import android.os.Build;
 
 import mvc.volley.com.volleymvclib.com.common.appconfig.AppConfig;
+import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
 import mvc.volley.com.volleymvclib.com.common.view.MobileUtil;
 
 /**
@@ -35,7 +36,7 @@ public class HttpHelper {
     /**
      * A configured "httpUserAgent" overrides the built default; read once at class load.
      */
-    public static String userAgent = AppConfig.getConfig(null,
+    public static String userAgent = AppConfig.getConfig(MainApplication.getContext(),
             "httpUserAgent", defaultUserAgent);
 
     /**

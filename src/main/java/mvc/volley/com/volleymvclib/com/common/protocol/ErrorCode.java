@@ -1,6 +1,6 @@
 package mvc.volley.com.volleymvclib.com.common.protocol;
 
-import mvc.volley.com.volleymvclib.com.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Error codes handed to IProtocolListener. Local failures are negative; on success the listener

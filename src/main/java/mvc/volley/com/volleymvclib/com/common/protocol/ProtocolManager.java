@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import mvc.volley.com.volleymvclib.com.android.volley.DefaultRetryPolicy;
-import mvc.volley.com.volleymvclib.com.android.volley.Request;
-import mvc.volley.com.volleymvclib.com.android.volley.RequestQueue;
-import mvc.volley.com.volleymvclib.com.android.volley.VolleyError;
-import mvc.volley.com.volleymvclib.com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import mvc.volley.com.volleymvclib.com.common.log.DLog;
 import mvc.volley.com.volleymvclib.com.common.protocol.entity.BaseResponseData;
 import mvc.volley.com.volleymvclib.com.common.protocol.entity.HttpTask;

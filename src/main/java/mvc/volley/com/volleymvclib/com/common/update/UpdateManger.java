@@ -33,6 +33,11 @@ public class UpdateManger {
 
     private WeakReference<IUpdateEventListener> weakListener;
 
+    /**
+     * 检测更新的地址, fetched by CheckState; set by the caller.
+     */
+    public String checkUrl = "";
+
     public enum RequestMsgType {
         MANU_CHECK, AUTO_CHECK, PUSH_ARRIVE, START_UPDATE, CALL_BACK
     }

@@ -44,12 +44,12 @@ public class XMLContentHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		// 对当前元素初始化
-		if (localName.equals("body")) {
+		if (qName.equals("body")) {
 			// A new message starts only at a body element; text in other elements never touches
 			// currentChatMessage.
 			currentChatMessage = new ChatMessage();
 		}
-		this.tagName = localName;
+		this.tagName = qName;
 	}
 
 	@Override
@@ -60,9 +60,9 @@ public class XMLContentHandler extends DefaultHandler {
 		if (this.tagName != null) {
 			String data = new String(ch, start, length);
 			if (this.tagName.equals("body")) {
-				// characters may be called several times for one text node, and each call replaces
-				// the body, so text split around an entity keeps only its last piece.
-				currentChatMessage.setBody(data);
+				// characters may be called several times for one text node, so the pieces are joined.
+				String body = currentChatMessage.getBody();
+				currentChatMessage.setBody(body == null ? data : body + data);
 			}
 		}
 	}
@@ -74,7 +74,7 @@ public class XMLContentHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		// 当前元素处理完毕时重置currentChatMessage
-		if (localName.equals("body")) {
+		if (qName.equals("body")) {
 			// Added even when the body had no text, in which case the message's body stays null.
 			ChatMessages.add(currentChatMessage); // 将ChatMessage对象添加到ChatMessages集合中
 			currentChatMessage = null; // 当前的ChatMessage处理完毕，将其设置为空，便于处理下一条信息

@@ -65,9 +65,7 @@ public class ImageOverlapView extends FrameLayout {
         }
         // The first image goes furthest right, e.g. 3 images start at 30dp, then 15dp, then 0, so
         // later images sit on the left and are drawn on top.
-        int leftOffset = ScreenUtils.dip2px(context, (list.size() - 1)*15);
-        // At most 8 images are shown, but the start offset still counts every entry, so a longer
-        // list leaves a gap on the left.
+        int leftOffset = ScreenUtils.dip2px(context, (Math.min(list.size(), 8) - 1)*15);
         for (int i = 0; i < list.size()&&i!=8; i++) {
             CircleImageView circleImageView = new CircleImageView(context);
             circleImageView.setBorderColor(Color.parseColor("#cccccc"));

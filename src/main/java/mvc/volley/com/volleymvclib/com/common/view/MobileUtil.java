@@ -253,12 +253,12 @@ public class MobileUtil {
 
     /**
      * Inserts a dot before the last digit, then before the third-from-last character of the grown
-     * string: versionCode 1234 becomes "12.3.4". Codes with fewer than two digits make the second
-     * insert use a negative index and throw.
+     * string: versionCode 1234 becomes "12.3.4"; shorter codes are zero-padded to three digits.
      */
     public static String getStringVersionCode() {
         StringBuffer version = new StringBuffer(String.valueOf(MobileUtil
                 .getVersionCode()));
+        while (version.length() < 3) version.insert(0, '0');
         version.insert(version.length() - 1, ".");
         version.insert(version.length() - 3, ".");
         return version.toString();

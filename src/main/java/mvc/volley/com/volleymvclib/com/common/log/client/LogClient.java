@@ -1,6 +1,7 @@
 package mvc.volley.com.volleymvclib.com.common.log.client;
 
 import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,6 +12,7 @@ import mvc.volley.com.volleymvclib.com.common.log.AndroidLog;
 import mvc.volley.com.volleymvclib.com.common.log.entity.ProtocolStruct;
 import mvc.volley.com.volleymvclib.com.common.log.entity.RequestEntity;
 import mvc.volley.com.volleymvclib.com.common.log.entity.ResponseEntity;
+import mvc.volley.com.volleymvclib.com.common.log.server.LogService;
 
 /**
  * Singleton log sender that queues requests and writes them over a LocalSocket from one background
@@ -234,8 +236,8 @@ public class LogClient {
 		}
 
 		/**
-		 * Always returns true. It only replaces the socket object, and the close failure is
-		 * ignored so a fresh socket is still created.
+		 * Replaces the socket with a fresh one connected to LogService, and returns false when the
+		 * connect fails. The close failure is ignored so a fresh socket is still created.
 		 */
 		private boolean checkServer() {
 			// drop the old socket and create a fresh one
@@ -248,6 +250,11 @@ public class LogClient {
 				}
 			}
 			localSocket = new LocalSocket();
+			try {
+				localSocket.connect(new LocalSocketAddress(LogService.SOCKET_FILE_NAME));
+			} catch (IOException e) {
+				return false;
+			}
 			AndroidLog.d(TAG, "checkServer ret = " + true);
 			return true;
 		}

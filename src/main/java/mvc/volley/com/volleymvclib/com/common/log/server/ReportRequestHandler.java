@@ -40,7 +40,7 @@ public class ReportRequestHandler implements RequestHandler {
 
     private static final String TAG = "ReportRequestHandler";
 
-    private static final String REPORT_URL = "https://support.api.report.example/mobile/report";
+    private static final String REPORT_URL = System.getProperty("volleymvclib.log.report", "https://support.api.report.example/mobile/report");
 
     private static final String CHARSET = "utf-8"; // 设置编码
     private static final String CONTENT_TYPE = "multipart/form-data";

@@ -171,7 +171,7 @@ public class DownloadTask {
 							error(IDownloadTaskListener.ERROR_REASON_URL_INVALID);
 							return;
 						}
-						mDownloadRecord.setTotalSize(cur_size);
+						mDownloadRecord.setTotalSize(mDownloadRecord.getCompleteSize() + cur_size);
 					} else {
 						// On resume the server must send exactly the missing tail, for example
 						// total 1000, complete 400 and a content length of 600; any other length

@@ -84,9 +84,8 @@ public class BackDownloadState extends State {
             mUpdateConfig = updateConfig;
             startDownload();
         } else {
-            // The running download is replaced only when isNewerThan returns false for the
-            // incoming config against the current one.
-            if (!updateConfig.isNewerThan(mUpdateConfig)) {
+            // The running download is replaced only by a config newer than the current one.
+            if (updateConfig.isNewerThan(mUpdateConfig)) {
                 Log.d(TAG, "startPushUpdate, downloading state and newer update arrive, curVer =" + mUpdateConfig.getVersion() + ", newVer = " + updateConfig.getVersion());
                 stopDownload();
                 // A missing expiry is filled with the current time before the config is saved.

@@ -170,7 +170,7 @@ public class CheckState extends State {
 
         String response = "";
         // 请求服务器
-        response = HttpUtils.syncFetchDataByGet("");
+        response = HttpUtils.syncFetchDataByGet(updateManger.checkUrl);
 
         UpdateRst updateRsp = null;
         // An empty response or one that fastjson cannot parse leaves updateRsp null, which makes
@@ -187,8 +187,8 @@ public class CheckState extends State {
         UpdateConfig config = null;
         //如果请求成功
         if (updateRsp != null && updateRsp.retCode == 0) {
-            if (mvc.volley.com.volleymvclib.com.common.update.entity.UpdateConfig != null) {
-                config = mvc.volley.com.volleymvclib.com.common.update.entity.UpdateConfig;
+            if (updateRsp.UpdateConfig != null) {
+                config = updateRsp.UpdateConfig;
             }
         }
         return config;

@@ -55,12 +55,12 @@ public class FrontDownloadState extends State {
         if (updateConfig == null || !updateConfig.isValid()) {
             return;
         }
-        // While downloading, a different pushed config stops the running task and restarts the
+        // While downloading, a newer pushed config stops the running task and restarts the
         // download with the new config.
         if (this.mUpdateConfig != null) {
             Log.d(TAG, "pushMsgArrive, downloading state and newer update arrive, curVer ="
                     + mUpdateConfig.getVersion() + ", newVer = " + updateConfig.getVersion());
-            if (!updateConfig.isNewerThan(this.mUpdateConfig)) {
+            if (updateConfig.isNewerThan(this.mUpdateConfig)) {
                 stopDownload();
                 this.mUpdateConfig = updateConfig;
                 UpdatePreference.saveUpdateConfig(updateConfig);

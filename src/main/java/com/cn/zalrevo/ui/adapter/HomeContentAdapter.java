@@ -1,0 +1,79 @@
+package com.cn.zalrevo.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cn.zalrevo.R;
+import com.cn.zalrevo.ui.model.consts.CgiUrlPrefix;
+import com.cn.zalrevo.ui.model.entity.ProductBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mvc.volley.com.volleymvclib.com.common.imageUtil.ImageFetcher;
+
+/**
+ * Product grid cell: image, name and price. The category pages and the detail screen pass type 0,
+ * the lottery tab and the points mall type 1; both show the same cell.
+ */
+public class HomeContentAdapter extends BaseAdapter {
+    private Context context;
+    public List<ProductBean.ProductDatas> datas = new ArrayList<>();
+
+    public HomeContentAdapter(Context context, int type) {
+        this.context = context;
+    }
+
+    public void setDatas(List<ProductBean.ProductDatas> list) {
+        datas.clear();
+        datas.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return datas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_home_content, null);
+            viewHolder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
+            viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            viewHolder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        ProductBean.ProductDatas data = datas.get(position);
+        viewHolder.tv_name.setText(data.getName());
+        viewHolder.tv_price.setText("¥" + data.getPrice());
+        // Product image paths are relative to the server.
+        ImageFetcher.getInstance().loadImage(context, CgiUrlPrefix.getUrl() + data.getImg(), viewHolder.iv_img);
+        return convertView;
+    }
+
+    class ViewHolder {
+        ImageView iv_img;
+        TextView tv_name;
+        TextView tv_price;
+    }
+}

@@ -1,0 +1,56 @@
+package mvc.volley.com.volleymvclib.com.common.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
+
+import java.time.Duration;
+
+import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class PullToRefreshSimpleListViewTest {
+    @Test
+    public void pullingDownCallsTheRefreshListenerAndCompletes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshSimpleListView list = new PullToRefreshSimpleListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] refreshes = new int[1];
+        list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+            public void onHeaderRefresh() { refreshes[0]++; }
+            public void onFooterRefresh() { }
+            public void onRefresh() { }
+        });
+
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 200, 500};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+
+        assertEquals(1, refreshes[0]);
+        assertTrue(list.isHeaderRefreshing());
+        list.onHeaderRefreshComplete(true, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(list.isHeaderRefreshing());
+        assertEquals(0, list.getScrollY());
+    }
+}
