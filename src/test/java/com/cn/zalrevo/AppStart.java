@@ -44,9 +44,7 @@ public class AppStart {
                 Thread.sleep(10);
             }
             View root = activity.getWindow().getDecorView();
-            StringBuilder shown = new StringBuilder();
-            collect(root, shown);
-            System.out.println("== " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + ":" + shown);
+            System.out.println("== " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + ":" + shown(root));
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/start-" + n + "-" + type.getSimpleName() + ".png");
@@ -56,6 +54,13 @@ public class AppStart {
             System.out.println("   screenshot: " + png);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+    }
+
+    /** The texts a user sees on the screen, each in brackets. */
+    static String shown(View root) {
+        StringBuilder shown = new StringBuilder();
+        collect(root, shown);
+        return shown.toString();
     }
 
     private static void collect(View view, StringBuilder shown) {
