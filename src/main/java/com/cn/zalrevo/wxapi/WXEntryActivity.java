@@ -14,13 +14,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import mvc.volley.com.volleymvclib.com.common.model.base.BaseModel;
-import mvc.volley.com.volleymvclib.com.common.system.NotifyManager;
 import mvc.volley.com.volleymvclib.com.common.utils.CommonToast;
 
 /**
  * WeChat login. loginWeixin asks WeChat for an auth code; WeChat answers by opening this activity
  * (the SDK's fixed <package>.wxapi.WXEntryActivity), which trades the code with the server for a
- * login and posts "notify_wx_login" with the LoginBean.
+ * login (LoginModel then posts "notify_wx_login").
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler, BaseModel.IModelListener {
     private LoginModel loginModel;
@@ -72,9 +71,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Bas
 
     @Override
     public void onLoadFinish(BaseModel model, int code, String message, boolean b1, boolean isRefresh, boolean hasNextPage) {
-        if (code == 0) {
-            NotifyManager.getInstance().notify(loginModel.getLoginBean(), "notify_wx_login");
-        }
+        // LoginModel has already posted "notify_wx_login" (LoginManager.notifyLoginSuccess).
         finish();
     }
 }

@@ -61,7 +61,7 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         tv_title = findViewById(R.id.tv_title);
-        tv_title.setText("关于我们");
+        tv_title.setText("意见反馈");
         iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         tv_tj = findViewById(R.id.tv_tj);
@@ -154,13 +154,14 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Picked paths are appended to the grid adapter, and uploadIndex
-        // is reset so a later upload chain starts from the first image.
+        // is reset so the upload chain starts from the first picked image.
         if (resultCode == -1 && requestCode == REQUEST_SELECT_IMAGES_CODE) {
             ArrayList<String> mImagePaths
                     = data.getStringArrayListExtra("selectItems");
-            data.getBooleanExtra("isHigh", false);
+            boolean isHigh = data.getBooleanExtra("isHigh", false);
             uploadIndex = 0;
             updateImgAdapter.addData(mImagePaths);
+            uploadListImg("image", mImagePaths, isHigh);
         }
     }
 
@@ -207,6 +208,8 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
             if (path.lastIndexOf(".") != -1) {
                 extension = path.substring(path.lastIndexOf(".")).toLowerCase();
             }
+            // The caller's flag goes on to the next image unchanged, not this image's forced one.
+            boolean finalChoosedOrigin = choosedOrigin;
             // GIFs are always marked as originals and never re-encoded. Other images keep the
             // caller's flag unless the long-image test below forces it on.
             if (".gif".equals(extension)) {
@@ -244,7 +247,6 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
             File file = new File(path);
             String finalExtension = extension;
             String finalPath = path;
-            boolean finalChoosedOrigin = choosedOrigin;
             OkHttpUtil.postStream(CgiUrlPrefix.IMG_UPLOAD, 0,
                     params, file, null, new OkHttpUtil.OnDataListener() {
                         @Override

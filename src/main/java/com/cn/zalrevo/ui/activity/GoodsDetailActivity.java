@@ -71,8 +71,8 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
     private ProductBean.Productreprod productreprod;
 
     /**
-     * Tells which CreateTicketModel call the next callback answers. 1 means the ticket list was
-     * loaded, so the codes are replaced; 2 means one ticket was created, so a code is appended.
+     * Which CreateTicketModel call was sent last: 1 the ticket list, 2 a new ticket. Both can be
+     * on their way at once, so a reply is told apart by whether it carries a ticket.
      */
     private int request;
 	private ScrollView scrollView;
@@ -177,7 +177,7 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
 
 	/**
 	 * Detail and related list load for every user. The ticket list loads only when logged in, and
-	 * request is set to 1 just before that call so its callback replaces the shown codes.
+	 * its reply replaces the shown codes.
 	 */
 	private void loadData() {
 		productModel.sendRequestDetail(id);
@@ -383,8 +383,7 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
                 }
             });
         } else {
-            // Same request as after a verified ad; request is set to 2 first so the callback
-            // appends the new code.
+            // Same request as after a verified ad; its reply appends the new code.
             request = 2;
             createTicketModel.sendRequest(id);
         }
@@ -412,7 +411,7 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
 					ImageFetcher.getInstance().loadImage(MainApp.getAppContext(), CgiUrlPrefix.getUrl() + productreprod.getImg(), iv_img);
 				}
 			} else if(model instanceof CreateTicketModel) {
-                if(request == 2) {
+                if(createTicketModel.productBean.getData().getTicket() != null) {
                     // The new number is appended locally instead of reloading the list, and then
                     // shown in a dialog.
                     cjms.add(createTicketModel.productBean.getData().getTicket().getNumber());
@@ -422,7 +421,7 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
                         public void onCjmListener(String yfxx, String hfxx) {
                         }
                     });
-                } else if(request == 1) {
+                } else {
                     // Clearing first keeps the local list equal to the server's list, so the
                     // six-code cap counts only server tickets.
                     cjms.clear();

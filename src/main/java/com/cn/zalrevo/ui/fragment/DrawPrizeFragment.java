@@ -59,6 +59,7 @@ public class DrawPrizeFragment extends BaseFragment implements View.OnClickListe
     private DrawPrizeNumberAdapter drawPrizeNumberAdapter;
     private DrawPrizeCityAdapter drawPrizeCityAdapter;
     private DrawPrizeModel drawPrizeModel;
+    private DrawPrizeModel winnumModel;
     private ProductModel productModel;
     private HomeContentAdapter goodsContentAdapter;
     private TextView tv_wq;
@@ -75,9 +76,12 @@ public class DrawPrizeFragment extends BaseFragment implements View.OnClickListe
         drawPrizeModel = new DrawPrizeModel();
         drawPrizeModel.register(this);
         // Two draw requests and one product request share this listener, and onLoadFinish tells
-        // the results apart by model type.
+        // the results apart by model type; each draw request has its own model, so each answer is
+        // read from its own reply.
         drawPrizeModel.sendRequest();
-        drawPrizeModel.sendRequestGetWinnumIndexList();
+        winnumModel = new DrawPrizeModel();
+        winnumModel.register(this);
+        winnumModel.sendRequestGetWinnumIndexList();
         productModel = new ProductModel();
         productModel.register(this);
         // "0" is passed as the content ID here, where ContentFragment passes a category ID.
@@ -153,13 +157,13 @@ public class DrawPrizeFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Adds one ticker row per winner and then starts flipping. Rows are added without clearing
-     * first, so each successful load adds more rows.
+     * Replaces the ticker rows with one row per winner and then starts flipping.
      */
     private void setvData() {
         if (winNums == null) {
             return;
         }
+        vf.removeAllViews();
         for (int i = 0; i < winNums.size(); i++) {
             View view = View.inflate(getActivity(), R.layout.vf_item, null);
             LinearLayout ll_root = (LinearLayout) view.findViewById(R.id.ll_root);
@@ -253,15 +257,16 @@ public class DrawPrizeFragment extends BaseFragment implements View.OnClickListe
         if (ecode == 0) {
             if (model instanceof DrawPrizeModel) {
                 // The two draw requests both report as DrawPrizeModel, so each branch checks its
-                // own list before using it.
-                if (drawPrizeModel.productBean.getData().getWinnumList().size() > 0) {
-                    winNums = drawPrizeModel.productBean.getData().getWinnumList();
+                // own list, in the reply of the model that answered, before using it.
+                ProductBean productBean = ((DrawPrizeModel) model).productBean;
+                if (productBean.getData().getWinnumList().size() > 0) {
+                    winNums = productBean.getData().getWinnumList();
                     setvData();
                 }
-                if (drawPrizeModel.productBean.getData().getList().size() > 0) {
+                if (productBean.getData().getList().size() > 0) {
                     // Only the first entry, taken as the latest draw, drives the header, the
                     // number row and the city row.
-                    ProductBean.ProductDatas productDatas = drawPrizeModel.productBean.getData().getList().get(0);
+                    ProductBean.ProductDatas productDatas = productBean.getData().getList().get(0);
                     tv_kjm.setText(productDatas.getDatenum() + "期开奖码");
                     // Each character of the code becomes one cell in the number row, so "1234"
                     // gives four cells.

@@ -89,7 +89,7 @@ public class HotDryingSheetFragment extends BaseFragment implements BaseModel.IM
     public void onLoadFinish(BaseModel model, int code, String message, boolean isService, boolean isCancle, boolean isOutTime) {
         // The list is replaced only on success; on failure the rows already shown stay.
         if (code==0){
-            setData(dryingSheetModel.productBean.getData().getList());
+            setData(dryingSheetModel.getDataList());
         }
         // isCancle is used here as the header-refresh marker, so only then is the pull-down header
         // closed.

@@ -93,6 +93,7 @@ public class HomeContentView extends RelativeLayout implements ItemView {
             // tab i shows datas.get(i).
             datas= (List<ProductBean.ProductDatas>) data;
             top_titles.clear();
+            fragments.clear();
                 for (int i=0;i<datas.size();i++){
                     top_titles.add(datas.get(i).getName());
                     ContentFragment contentFragment=new ContentFragment();

@@ -72,8 +72,8 @@ public class HomeTopView extends RelativeLayout implements ItemView {
         if (winNums == null) {
             return;
         }
-        // Each call adds one row per winner on top of any rows already in the flipper, so calling
-        // setData twice shows every winner twice.
+        // Each call replaces the rows, one per winner.
+        vf.removeAllViews();
         for (int i = 0; i < winNums.size(); i++) {
             View inflate = View.inflate(mContext, R.layout.vf_item, null);
             CircleImageView iv_avatar = (CircleImageView) inflate.findViewById(R.id.iv_avatar);

@@ -16,6 +16,7 @@ import com.cn.zalrevo.ui.adapter.HotDryingsheetmgAdapter;
 import com.cn.zalrevo.ui.model.consts.CgiUrlPrefix;
 import com.cn.zalrevo.ui.model.entity.ProductBean;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import mvc.volley.com.volleymvclib.com.common.imageUtil.ImageFetcher;
@@ -79,13 +80,15 @@ public class HotDryingsheetView extends RelativeLayout implements ItemView {
             }
 
             // Images arrive as one comma-separated string, for example "a.jpg,b.jpg" gives two
-            // grid cells; an empty string adds nothing.
+            // grid cells; an empty string clears the grid.
             if (!TextUtils.isEmpty(productDatas.getImages())) {
                 String[] split = productDatas.getImages().split(",");
                 Arrays.asList(split);
                 // addData is called on the same adapter each time, so whether earlier images stay
                 // depends on that adapter.
                 hotDryingsheetmgAdapter.addData(Arrays.asList(split));
+            } else {
+                hotDryingsheetmgAdapter.addData(new ArrayList<String>());
             }
         }
     }
