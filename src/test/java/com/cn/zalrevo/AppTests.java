@@ -1,8 +1,11 @@
 package com.cn.zalrevo;
 
+import android.app.Activity;
+import android.content.Intent;
 import com.cn.zalrevo.login.LoginManager;
 import com.cn.zalrevo.stub.ShopServer;
 import com.cn.zalrevo.ui.model.LoginModel;
+import org.robolectric.Robolectric;
 
 /** The stand-in server for the app's tests, and a member signed in the way LoginModel signs one in. */
 public final class AppTests {
@@ -20,5 +23,14 @@ public final class AppTests {
     public static void signIn(String code) {
         new LoginModel().sendWXRequest(code);
         Waits.until(() -> LoginManager.getInstance().isLogin());
+    }
+
+    /** Creates, starts and resumes the activity a screen asked for. */
+    public static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import com.cn.zalrevo.ui.activity.HomeActivity;
 import com.cn.zalrevo.ui.activity.LoginActivity;
 import com.cn.zalrevo.ui.activity.MainActivity;
@@ -25,18 +24,12 @@ public class StartTest {
         AppTests.server();
     }
 
-    private static Activity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     private static Activity startToHome() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.isFinishing());
-        Activity splash = follow(main);
+        Activity splash = AppTests.open(shadowOf(main).getNextStartedActivity());
         assertEquals(SplashActivity.class, splash.getClass());
-        Activity home = follow(splash);
+        Activity home = AppTests.open(shadowOf(splash).getNextStartedActivity());
         assertEquals(HomeActivity.class, home.getClass());
         Waits.until(() -> AppStart.shown(home.getWindow().getDecorView()).contains("[智能手机] [¥3999]"));
         assertTrue(AppStart.shown(home.getWindow().getDecorView()).contains("[数码] [家电] [美妆]"));

@@ -60,10 +60,6 @@ public class HomeGoodsTest {
         last.setLong(null, 0);
     }
 
-    static Activity follow(Intent next) throws Exception {
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    }
-
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -85,7 +81,7 @@ public class HomeGoodsTest {
         AppTests.signIn(member);
         HomeActivity.tabIndex = 0;
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeActivity home = (HomeActivity) follow(shadowOf(follow(shadowOf(main).getNextStartedActivity())).getNextStartedActivity());
+        HomeActivity home = (HomeActivity) AppTests.open(shadowOf(AppTests.open(shadowOf(main).getNextStartedActivity())).getNextStartedActivity());
         Waits.until(() -> find(home.getWindow().getDecorView(), HomeContentView.class) != null);
         return home;
     }
@@ -132,7 +128,7 @@ public class HomeGoodsTest {
         Waits.until(() -> HomeActivity.tabIndex == 1);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("DryingSheetFragment1").isVisible());
         top.findViewById(R.id.tv_cjgl).performClick();
-        Activity guide = follow(shadowOf(home).getNextStartedActivity());
+        Activity guide = AppTests.open(shadowOf(home).getNextStartedActivity());
         View kjlc = guide.findViewById(R.id.layout_kjlc), kjgz = guide.findViewById(R.id.layout_kjgz), yhsd = guide.findViewById(R.id.layout_yhsd);
         guide.findViewById(R.id.ll_yhsd).performClick();
         assertEquals("8 8 0", kjlc.getVisibility() + " " + kjgz.getVisibility() + " " + yhsd.getVisibility());

@@ -56,15 +56,7 @@ public class MineScreensTest {
         home.findViewById(R.id.rl_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(id).performClick();
-        return next(shadowOf(home).getNextStartedActivity());
-    }
-
-    static Activity next(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppTests.open(shadowOf(home).getNextStartedActivity());
     }
 
     static String title(Activity a) {
@@ -169,14 +161,14 @@ public class MineScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(shop.getWindow().getDecorView()), texts(shop.getWindow().getDecorView()).contains("积分兑好礼|兑换记录 >|积分兑换|"));
         shop.findViewById(R.id.tv_dhjl).performClick();
-        Activity list = next(shadowOf(shop).getNextStartedActivity());
+        Activity list = AppTests.open(shadowOf(shop).getNextStartedActivity());
         assertEquals("兑换记录", title(list));
         AdapterView<?> grid = shop.findViewById(R.id.gv_shop_content);
         grid.performItemClick(null, 0, 0);
-        Activity detail = next(shadowOf(shop).getNextStartedActivity());
+        Activity detail = AppTests.open(shadowOf(shop).getNextStartedActivity());
         assertEquals("商品详情", title(detail));
         detail.findViewById(R.id.tv_jfdh).performClick();
-        Activity done = next(shadowOf(detail).getNextStartedActivity());
+        Activity done = AppTests.open(shadowOf(detail).getNextStartedActivity());
         assertEquals("兑换成功", title(done));
         assertTrue(texts(done.getWindow().getDecorView()).contains(done.getString(R.string.exchange_succ)));
     }
