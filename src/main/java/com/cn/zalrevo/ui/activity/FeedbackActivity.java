@@ -100,8 +100,9 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0:
-                // Only the first grid cell opens the picker. Taps on other cells are ignored.
-                if (updateImgAdapter.imgs.size() < 6) {
+                // Only the first grid cell opens the picker, while it is the add cell. Taps on
+                // other cells are ignored.
+                if ("-1".equals(updateImgAdapter.imgs.get(0))) {
                     openCamere();
                 }
                 break;

@@ -71,8 +71,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     private AdConfigModel adConfigModel;
     LoginBean loginBean;
     /**
-     * Events may arrive off the main thread, so every tab change is posted with runOnUiThread. The
-     * "notify_wx_login" branch only stores the bean. It touches no views, so it is not posted.
+     * Events may arrive off the main thread, so every tab change is posted with runOnUiThread, and
+     * so is the new login handed to a MineFragment that already exists.
      */
     NotifyManager.OnNotifyListener onNotifyListener = new NotifyManager.OnNotifyListener() {
         @Override
@@ -86,9 +86,15 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                     }
                 });
             }else if (eventName.equals("notify_wx_login")){
-                // Read only when MineFragment is first created. A login after that tab already
-                // exists does not update the fragment.
                 loginBean = (LoginBean) data;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mFragmentArray[3] != null) {
+                            ((MineFragment) mFragmentArray[3]).setData(loginBean);
+                        }
+                    }
+                });
             }else if (eventName.equals("notify_out_login")){
                 runOnUiThread(new Runnable() {
                     @Override

@@ -19,17 +19,23 @@ import mvc.volley.com.volleymvclib.com.common.imageUtil.ImageFetcher;
 
 /**
  * Product grid cell: image, name and price. The category pages and the detail screen pass type 0,
- * the lottery tab and the points mall type 1; both show the same cell.
+ * the lottery tab and the points mall type 1. Type 1 given no data shows the mall's static items:
+ * the placeholder image, a name and a points price; once given products it shows those.
  */
 public class HomeContentAdapter extends BaseAdapter {
+    private static final int SHOP_ITEMS = 4;
     private Context context;
+    private int type;
+    private boolean given;
     public List<ProductBean.ProductDatas> datas = new ArrayList<>();
 
     public HomeContentAdapter(Context context, int type) {
         this.context = context;
+        this.type = type;
     }
 
     public void setDatas(List<ProductBean.ProductDatas> list) {
+        given = true;
         datas.clear();
         datas.addAll(list);
         notifyDataSetChanged();
@@ -37,7 +43,7 @@ public class HomeContentAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return datas.size();
+        return type == 1 && !given ? SHOP_ITEMS : datas.size();
     }
 
     @Override
@@ -62,6 +68,11 @@ public class HomeContentAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+        if (type == 1 && !given) {
+            viewHolder.tv_name.setText("积分商品" + (position + 1));
+            viewHolder.tv_price.setText((position + 1) * 500 + "积分");
+            return convertView;
         }
         ProductBean.ProductDatas data = datas.get(position);
         viewHolder.tv_name.setText(data.getName());

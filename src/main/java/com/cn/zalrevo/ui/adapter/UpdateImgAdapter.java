@@ -30,11 +30,11 @@ public class UpdateImgAdapter extends BaseAdapter {
     }
 
     /**
-     * Once the total would reach 6 or more, the entry at index 0 is removed to make room. That
-     * entry is the "-1" placeholder only while it is still at the front.
+     * Once the picked images reach 6, the "-1" placeholder at index 0 is removed, so the add cell
+     * goes.
      */
     public void addData(List<String> datas) {
-        if (imgs.size()+datas.size()>=6){
+        if (imgs.size()+datas.size()>=7){
             imgs.remove(0);
         }
         // New paths are appended after any existing entries, so selection order is kept.

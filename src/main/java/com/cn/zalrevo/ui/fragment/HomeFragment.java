@@ -86,9 +86,9 @@ public class HomeFragment extends BaseFragment implements BaseModel.IModelListen
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 Log.e("aa","--- firstVisibleItem="+firstVisibleItem+" ,visibleItemCount="+visibleItemCount+" ,totalItemCount="+totalItemCount);
-                // The title strip shows only once the list has scrolled past its first row, and
-                // hides again at the top.
-                if (firstVisibleItem>0){
+                // The title strip shows only once the banner row, the first after the list's
+                // headers, has scrolled away, and hides again when it is back.
+                if (firstVisibleItem>listView.getHeaderViewsCount()){
                     if (recyclerView.getVisibility()==View.GONE){
                         recyclerView.setVisibility(View.VISIBLE);
                     }

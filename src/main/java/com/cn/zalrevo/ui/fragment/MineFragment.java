@@ -59,11 +59,13 @@ public class MineFragment extends BaseFragment implements BaseModel.IModelListen
 
     }
     /**
-     * Must be called before the view is built for the data to show at once; a later call is not
-     * shown until the next setUI.
+     * Before the view is built the data shows once it is; after that it shows at once.
      */
     public void setData(LoginBean loginBean){
         this.loginBean=loginBean;
+        if (rootView!=null){
+            setUI();
+        }
     }
     private void initView(){
         iv_avatar= (CircleImageView) rootView.findViewById(R.id.iv_avatar);

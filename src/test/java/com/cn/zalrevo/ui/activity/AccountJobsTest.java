@@ -198,7 +198,11 @@ public class AccountJobsTest {
         assertTrue(setting.isFinishing());
         assertEquals(0, HomeActivity.tabIndex);
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_home_sel).getVisibility());
-        open(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
+        answer("demo", BaseResp.ErrCode.ERR_OK);
+        Waits.until(login::isFinishing);
+        home.findViewById(R.id.rl_mine).performClick();
+        assertEquals("小明 深圳", text(mine(home), R.id.tv_name) + " " + text(mine(home), R.id.tv_city));
     }
 
     @Test

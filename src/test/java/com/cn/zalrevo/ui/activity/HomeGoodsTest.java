@@ -113,8 +113,14 @@ public class HomeGoodsTest {
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6", detail.getStringExtra("id"));
         assertEquals("3", detail.getStringExtra("cid"));
-        // a re-bind of both rows repeats neither pages nor winners
+        // the strip shows over the list once the banner row has scrolled away
         ListView list = (ListView) top.getParent();
+        list.scrollListBy(30);
+        Waits.until(() -> true);
+        assertEquals(View.GONE, strip.getVisibility());
+        list.setSelection(list.getHeaderViewsCount() + 1);
+        Waits.until(() -> strip.getVisibility() == View.VISIBLE);
+        // a re-bind of both rows repeats neither pages nor winners
         list.getAdapter().getView(list.getHeaderViewsCount(), top, list);
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, content, list);
         assertEquals(3, pager.getAdapter().getCount());

@@ -3,6 +3,7 @@ package com.cn.zalrevo.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mine tab's feedback, points mall, about and contact screens, run as a user runs them. */
@@ -124,6 +126,7 @@ public class MineScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs the app
     public void pickedImagesShowInTheGridAndAreUploaded() throws Exception {
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         AdapterView<?> grid = a.findViewById(R.id.gv_update_img);
@@ -145,13 +148,18 @@ public class MineScreensTest {
         assertFalse(Arrays.equals(Files.readAllBytes(png.toPath()), stored.get(2)));
         assertEquals(Arrays.asList("-1", big.getPath(), empty.getPath(), tall.getPath(), png.getPath()), ((com.cn.zalrevo.ui.adapter.UpdateImgAdapter) grid.getAdapter()).imgs);
 
-        // Original chosen: sent as it is; 5 MB or more is skipped.
+        // Original chosen: sent as it is; 5 MB or more is skipped. The add cell stays until six are in.
         File huge = new File(dir, "huge.jpg");
         Files.write(huge.toPath(), new byte[5 << 20]);
-        stored = pick(a, true, 1, huge, big);
+        pick(a, true, 0, huge);
         assertTrue(ShadowToast.showedToast(a.getString(R.string.input_cod_chat_img_5)));
+        assertEquals("-1", grid.getAdapter().getItem(0));
+        stored = pick(a, true, 1, big);
         assertArrayEquals(Files.readAllBytes(big.toPath()), stored.get(0));
-        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(Arrays.asList(big.getPath(), empty.getPath(), tall.getPath(), png.getPath(), huge.getPath(), big.getPath()), ((com.cn.zalrevo.ui.adapter.UpdateImgAdapter) grid.getAdapter()).imgs);
+        Intent last = shadowOf(a).peekNextStartedActivity();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertSame(last, shadowOf(a).peekNextStartedActivity());
     }
 
     @Test
@@ -164,7 +172,8 @@ public class MineScreensTest {
         Activity list = AppTests.open(shadowOf(shop).getNextStartedActivity());
         assertEquals("兑换记录", title(list));
         AdapterView<?> grid = shop.findViewById(R.id.gv_shop_content);
-        grid.performItemClick(null, 0, 0);
+        assertEquals("积分商品1|500积分|", texts(grid.getChildAt(0)));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity detail = AppTests.open(shadowOf(shop).getNextStartedActivity());
         assertEquals("商品详情", title(detail));
         detail.findViewById(R.id.tv_jfdh).performClick();
