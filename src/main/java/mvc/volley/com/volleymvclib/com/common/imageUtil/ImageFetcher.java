@@ -139,9 +139,7 @@ public class ImageFetcher implements Headers{
         loadImage(context, url, imageView, 0, placeHolder, imageLoadListener);
     }
     public void loadImage(final Context context, String url, ImageView imageView, final int error,final int placeHolder, ImageLoadListener imageLoadListener) {
-        // The error argument is dropped here and 0 is passed on, so callers of this overload never
-        // get an error drawable.
-        loadImage(context, url, imageView, 0, placeHolder, imageLoadListener, null);
+        loadImage(context, url, imageView, error, placeHolder, imageLoadListener, null);
     }
     /**
      * 加载网络图片

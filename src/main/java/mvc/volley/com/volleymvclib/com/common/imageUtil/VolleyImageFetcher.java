@@ -190,9 +190,7 @@ public class VolleyImageFetcher implements Headers{
                           int imgDefAndErrRId,
                           int placeHolder,
                           ImageLoadListener imageLoadListener) {
-        // imgDefAndErrRId is dropped here and 0 is passed, so this overload never sets an error
-        // image.
-        loadImage(context, imageURL, iv, 0, placeHolder, imageLoadListener, null);
+        loadImage(context, imageURL, iv, imgDefAndErrRId, placeHolder, imageLoadListener, null);
     }
 
 

@@ -1,6 +1,7 @@
 package mvc.volley.com.volleymvclib.com.common.imageUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import mvc.volley.com.volleymvclib.R;
 import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
 
 import org.junit.Test;
@@ -29,7 +31,7 @@ import org.robolectric.annotation.Config;
 @Config(application = MainApplication.class)
 public class ImageFetcherTest {
     @Test
-    public void loadsAFileAndAnHttpImageIntoImageViews() throws Exception {
+    public void loadsAFileAndAnHttpImageAndShowsTheErrorImageForAMissingOne() throws Exception {
         File png = File.createTempFile("img", ".png");
         ImageIO.write(new BufferedImage(12, 9, BufferedImage.TYPE_INT_RGB), "png", png);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,8 +56,15 @@ public class ImageFetcherTest {
         activity.setContentView(web, new FrameLayout.LayoutParams(90, 90));
         ImageFetcher.getInstance().loadImage(activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png", web);
         Waits.until(() -> web.getDrawable() != null);
-        server.stop(0);
         // centerCrop fills the 90x90 view
         assertEquals(90, web.getDrawable().getIntrinsicWidth());
+
+        // a missing image shows the caller's error image
+        ImageView missing = new ImageView(activity);
+        activity.setContentView(missing, new FrameLayout.LayoutParams(90, 90));
+        ImageFetcher.getInstance().loadImage(activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/none.png", missing, R.drawable.error_ic);
+        Waits.until(() -> missing.getDrawable() != null);
+        server.stop(0);
+        assertEquals(R.drawable.error_ic, shadowOf(missing.getDrawable()).getCreatedFromResId());
     }
 }

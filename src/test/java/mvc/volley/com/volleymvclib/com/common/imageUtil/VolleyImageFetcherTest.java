@@ -2,6 +2,7 @@ package mvc.volley.com.volleymvclib.com.common.imageUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
+import mvc.volley.com.volleymvclib.R;
 import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
 
 import org.junit.After;
@@ -64,6 +66,12 @@ public class VolleyImageFetcherTest {
         VolleyImageFetcher.getInstance().loadImage(activity, base + "b.png", LazyHeaders.DEFAULT, iv, 0, 0, (ok, d) -> results.add(ok));
         Waits.until(() -> results.size() == 2);
         assertEquals(false, results.get(1));
+
+        // without the header the short overload shows the caller's error image
+        ImageView err = new ImageView(activity);
+        VolleyImageFetcher.getInstance().loadImage(activity, base + "c.png", err, R.drawable.error_ic);
+        Waits.until(() -> err.getDrawable() != null);
+        assertEquals(R.drawable.error_ic, shadowOf(err.getDrawable()).getCreatedFromResId());
     }
 
     @Test
