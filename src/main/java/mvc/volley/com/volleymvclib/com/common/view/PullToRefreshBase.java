@@ -553,7 +553,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void pullDownToRefresh() {
         this.mIsBeingDragged = false;
         this.mHeaderState = RELEASE_TO_REFRESH;
-        this.mCurrentMode = MODE_PULL_DOWN_TO_REFRESH;
+        this.mCurrentMode = MODE_PULL_DOWN;
         if (this.mOnRefreshListener != null || this.mOnRefreshingListener != null) {
             this.setRefreshingInternal(true);
             if (this.mOnRefreshingListener != null) {

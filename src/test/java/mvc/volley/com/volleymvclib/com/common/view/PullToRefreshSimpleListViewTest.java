@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @Config(application = MainApplication.class)
 public class PullToRefreshSimpleListViewTest {
     @Test
-    public void pullingDownCallsTheRefreshListenerAndCompletes() {
+    public void pullingDownOrPullDownToRefreshCallsTheHeaderRefresh() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PullToRefreshSimpleListView list = new PullToRefreshSimpleListView(activity);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
@@ -52,5 +52,9 @@ public class PullToRefreshSimpleListViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(list.isHeaderRefreshing());
         assertEquals(0, list.getScrollY());
+
+        list.pullDownToRefresh();
+        assertEquals(2, refreshes[0]);
+        assertTrue(list.isHeaderRefreshing());
     }
 }
