@@ -409,8 +409,7 @@ public class MobileUtil {
         if (productType == null) {
             productType = Build.MODEL;
             // Strips quotes, brackets, braces, colons and spaces from the model name; "MI 2S"
-            // becomes "MI2S", so comparisons with spaced names in getPhoneManuAndType can never
-            // match.
+            // becomes "MI2S".
             productType = productType.replaceAll("[:{} \\[\\]\"']*", "");
             if (productType == null) {
                 productType = "";
@@ -788,11 +787,11 @@ public class MobileUtil {
                 return PHONE_TYPE_XIAOMI_HONGMI;
             }
 
-            if (modle.equals("MI 2A")) {
+            if (modle.equals("MI2A")) {
                 return PHONE_TYPE_XIAOMI_MI2A;
             }
 
-            if (modle.equals("MI 2S") || modle.equals("MI 2SC")) {
+            if (modle.equals("MI2S") || modle.equals("MI2SC")) {
                 return PHONE_TYPE_XIAOMI_MI2S;
             }
 

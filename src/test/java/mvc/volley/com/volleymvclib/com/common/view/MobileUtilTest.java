@@ -1,0 +1,22 @@
+package mvc.volley.com.volleymvclib.com.common.view;
+
+import static org.junit.Assert.assertEquals;
+
+import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class MobileUtilTest {
+    @Test
+    public void aXiaomiMi2sIsKnownByItsModel() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowBuild.setModel("MI 2S");
+        assertEquals(MobileUtil.PHONE_TYPE_XIAOMI_MI2S, MobileUtil.getPhoneManuAndType());
+    }
+}
