@@ -69,7 +69,7 @@ public class HttpUtilsTest {
     }
 
     @Test
-    public void userAgentNamesTheApp() {
-        assertTrue(HttpHelper.userAgent, HttpHelper.userAgent.startsWith("utophia/"));
+    public void userAgentNamesTheAppAndItsVersion() {
+        assertTrue(HttpHelper.userAgent, HttpHelper.userAgent.startsWith("utophia/1.0 "));
     }
 }
