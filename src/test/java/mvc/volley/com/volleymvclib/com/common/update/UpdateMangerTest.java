@@ -95,7 +95,7 @@ public class UpdateMangerTest {
 
     private String config(String version, String path, String md5) {
         return "{\"title\":\"New version\",\"content\":\"Fixes\",\"version\":\"" + version
-                + "\",\"downloadUrl\":\"" + base + path + "\",\"md5\":\"" + md5 + "\"}";
+                + "\",\"downloadUrl\":\"" + base + path + "\",\"md5\":\"" + md5 + "\",\"size\":" + apk.length + "}";
     }
 
     /** Serves the config on the check URL, checks, and accepts the prompt. */
@@ -144,11 +144,16 @@ public class UpdateMangerTest {
     }
 
     @Test
-    public void wrongMd5FailsTheDownloadAndOffersRetry() {
+    public void wrongMd5FailsTheDownloadAndRetryDownloadsAgain() {
         checkAndAccept("2.0", "/app.apk", "0123456789abcdef0123456789abcdef");
         Waits.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateSelectionDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("下载失败，请问是否重试？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body)).getText().toString());
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("下载失败，请问是否重试？", ((TextView) retry.findViewById(R.id.dialog_body)).getText().toString());
+        retry.findViewById(R.id.dialog_sure_btn).performClick();
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateSelectionDialog
+                && ShadowDialog.getLatestDialog() != retry && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, (int) hits.get("/app.apk"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -201,7 +201,8 @@ public class DownloadTask {
 						if (isValid) {
 							finish();
 						} else {
-							// md5校验失败
+							// md5校验失败, 删掉文件, 重试时重新下载
+							file.delete();
 							error(IDownloadTaskListener.ERROR_MD5_ERROR);
 						}
 
