@@ -7,31 +7,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 
 import com.cn.zalrevo.Waits;
+import com.cn.zalrevo.stub.ShadowLocalServerSocket;
+import com.cn.zalrevo.stub.ShadowLocalSocket;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import mvc.volley.com.volleymvclib.com.common.log.client.LogClient;
 import mvc.volley.com.volleymvclib.com.common.log.entity.ProtocolStruct;
 import mvc.volley.com.volleymvclib.com.common.log.entity.ReportParamsData;
 import mvc.volley.com.volleymvclib.com.common.log.entity.RequestEntity;
 import mvc.volley.com.volleymvclib.com.common.log.server.ConfigRequestHandler;
-import mvc.volley.com.volleymvclib.com.common.log.server.LocalConnection;
 import mvc.volley.com.volleymvclib.com.common.log.server.LogService;
 import mvc.volley.com.volleymvclib.com.common.log.server.ReportRequestHandler;
 import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
@@ -45,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
+@Config(application = MainApplication.class, shadows = {ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class LogServiceTest {
     static final List<String> uploads = new CopyOnWriteArrayList<>();
     static volatile int status = 200;
@@ -65,6 +62,7 @@ public class LogServiceTest {
         lastCheck.setAccessible(true);
         lastCheck.setLong(ReportRequestHandler.Instance, 0);
         LogConsts.logConfig = null;
+        uploads.clear();
     }
 
     static HttpServer serve(int port) throws IOException {
@@ -80,47 +78,23 @@ public class LogServiceTest {
         return s;
     }
 
-    /** Robolectric has no AF_UNIX sockets: the bytes a connected client writes are played into LocalConnection. */
-    static class Wire extends LocalSocket {
-        final InputStream in;
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-        Wire(byte[] frames) {
-            in = new ByteArrayInputStream(frames);
-        }
-
-        @Override public InputStream getInputStream() { return in; }
-
-        @Override public OutputStream getOutputStream() { return out; }
-    }
-
-    /** Hands the frames LogClient has queued (it cannot connect here) to the service side; returns the replies. */
-    static byte[] deliver() throws Exception {
-        Field queue = LogClient.class.getDeclaredField("requestEntityQueue");
-        queue.setAccessible(true);
-        List<RequestEntity> requests = new ArrayList<>();
-        ((BlockingQueue<RequestEntity>) queue.get(LogClient.getInstance())).drainTo(requests);
-        ByteArrayOutputStream frames = new ByteArrayOutputStream();
-        for (RequestEntity request : requests) {
-            frames.write(request.toByteArray());
-        }
-        Wire wire = new Wire(frames.toByteArray());
-        new LocalConnection(wire).run();
-        return wire.out.toByteArray();
-    }
-
-    static String read(File dir) throws IOException {
+    /** The text of the files in dir, "" while it does not exist. */
+    static String read(File dir) {
         StringBuilder text = new StringBuilder();
-        for (File f : dir.listFiles()) {
-            text.append(new String(Files.readAllBytes(f.toPath())));
+        for (File f : dir.exists() ? dir.listFiles() : new File[0]) {
+            try {
+                text.append(new String(Files.readAllBytes(f.toPath())));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         return text.toString();
     }
 
     @Test
-    public void logLinesLandInRotatingFilesAndReportUploadsOrIsRetried() throws Exception {
+    public void logLinesGoThroughTheServiceIntoRotatingFilesAndReportUploadsOrIsRetried() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        LogService.getInstance().start(); // false under Robolectric: LocalServerSocket cannot bind
+        assertTrue(LogService.getInstance().start());
         DLog.init(ctx, false);
         DLog.openImgoLog();
         DLog.setConfig(new LogConfig(300, 3, 30));
@@ -129,12 +103,9 @@ public class LogServiceTest {
         }
         DLog.i("Job", "info last");
         DLog.e("Job", new IllegalStateException("boom"), " error last");
-        byte[] replies = deliver();
-        assertEquals(43 * 9, replies.length);
-        assertEquals(LogConsts.CMD_RESPONSE_LOG, replies[42 * 9]);
         File logDir = new File(LogConsts.LOG_ROOT_DIR, "logfile");
+        Waits.until(() -> read(logDir).contains("E/[(common)/Job]: java.lang.IllegalStateException: boom error last\r\n"));
         String text = read(logDir);
-        assertTrue(text.contains("E/[(common)/Job]: java.lang.IllegalStateException: boom error last\r\n"));
         assertTrue(text.contains("D/[(common)/Job]: line 39\r\n"));
         assertTrue(text.contains("I/[(common)/Job]: info last\r\n"));
         assertFalse(text.contains("line 0\r\n")); // 300-byte files rotate, only the newest 2 stay
@@ -144,7 +115,6 @@ public class LogServiceTest {
             DLog.addPlayHistory(ctx, i, "v" + i);
         }
         DLog.report(ctx, new ReportParamsData(Collections.singletonMap("uid", "u1")));
-        deliver();
         File zipDir = new File(LogConsts.LOG_ROOT_DIR, "zip");
         Waits.until(() -> uploads.size() == 1 && zipDir.list().length == 0); // uploaded zip is deleted
         String body = uploads.get(0);
@@ -155,29 +125,29 @@ public class LogServiceTest {
 
         server.stop(0);
         DLog.report(ctx, new ReportParamsData(null));
-        deliver();
         File reportDir = new File(LogConsts.LOG_ROOT_DIR, "report");
         Waits.until(() -> reportDir.list() != null && reportDir.list().length == 1);
         assertEquals(1, zipDir.list().length); // kept for the retry
 
         server = serve(port);
         DLog.onWifiConnect();
-        deliver();
         Waits.until(() -> uploads.size() == 2 && reportDir.list().length == 0 && zipDir.list().length == 0);
         assertTrue(uploads.get(1).contains("name=\"appLog\""));
     }
 
     @Test
-    public void connectionAnswersEachFrameAndStopsAtAnOutOfStepOne() throws Exception {
+    public void serviceAnswersEachFrameAndHangsUpAtAnOutOfStepOne() throws Exception {
+        assertTrue(LogService.getInstance().start());
         LogConfig config = new LogConfig(4096, 5, 10);
         ByteArrayOutputStream frames = new ByteArrayOutputStream();
         frames.write(new RequestEntity(config.getProtocolStruct(), config.toByteArray()).toByteArray());
         frames.write(new RequestEntity(new ProtocolStruct((byte) 99, 0), null).toByteArray());
         frames.write(new byte[7]); // eof is not -1
-        frames.write(new RequestEntity(new LogConfig(1, 1, 1).getProtocolStruct(), new LogConfig(1, 1, 1).toByteArray()).toByteArray());
-        Wire wire = new Wire(frames.toByteArray());
-        new LocalConnection(wire).run();
-        byte[] replies = wire.out.toByteArray();
+        LocalSocket socket = new LocalSocket();
+        socket.connect(new LocalSocketAddress(LogService.SOCKET_FILE_NAME));
+        socket.getOutputStream().write(frames.toByteArray());
+        byte[] replies = socket.getInputStream().readAllBytes(); // until the service hangs up
+        socket.close();
         assertEquals(9 + 7 + 7, replies.length);
         assertEquals(LogConsts.CMD_RESPONSE_LOG, replies[0]);
         assertEquals(LogConsts.CMD_RESPONSE_ERROR_NO_HANDLE, replies[9]);
