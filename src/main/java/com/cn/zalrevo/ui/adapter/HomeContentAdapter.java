@@ -19,8 +19,9 @@ import mvc.volley.com.volleymvclib.com.common.imageUtil.ImageFetcher;
 
 /**
  * Product grid cell: image, name and price. The category pages and the detail screen pass type 0,
- * the lottery tab and the points mall type 1. Type 1 given no data shows the mall's static items:
- * the placeholder image, a name and a points price; once given products it shows those.
+ * the lottery tab and the points mall type 1. Type 1 shows the mall's static items until it is
+ * given data (the placeholder image, a name and a points price), then the products it is given;
+ * the lottery tab gives it an empty list at once, so it shows only products.
  */
 public class HomeContentAdapter extends BaseAdapter {
     private static final int SHOP_ITEMS = 4;

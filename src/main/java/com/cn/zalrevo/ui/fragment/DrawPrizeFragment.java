@@ -130,6 +130,8 @@ public class DrawPrizeFragment extends BaseFragment implements View.OnClickListe
         tv_zj_code = (TextView) rootView.findViewById(R.id.tv_zj_code);
         gv_draw_prize = (NoScrollGridView) rootView.findViewById(R.id.gv_draw_prize);
         goodsContentAdapter = new HomeContentAdapter(getActivity(), 1);
+        // Given no products yet, so it shows none of the mall's items: only those that answer.
+        goodsContentAdapter.setDatas(new ArrayList<ProductBean.ProductDatas>());
         gv_draw_prize.setAdapter(goodsContentAdapter);
         gv_draw_prize.setOnItemClickListener(this);
         tv_wq = (TextView) rootView.findViewById(R.id.tv_wq);

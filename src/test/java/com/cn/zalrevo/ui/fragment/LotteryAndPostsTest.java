@@ -102,7 +102,14 @@ public class LotteryAndPostsTest {
 
     @Test
     public void otherMemberSeesTheWinnersListAndTheLinks() {
-        View root = lottery("job8-a");
+        // the product grid shows no item before its products are sent
+        ShopServer.order("grid seen", "send app/prod/getProductList");
+        View root = home("job8-a", R.id.rl_kjq).findViewById(R.id.main_layout);
+        Waits.until(() -> shown(root).contains("[20261212期开奖码]"));
+        AdapterView<?> grid = root.findViewById(R.id.gv_draw_prize);
+        assertEquals(0, grid.getCount());
+        ShopServer.step("grid seen");
+        Waits.until(() -> grid.getCount() == 6 && ((ListView) root.findViewById(R.id.lv_zjmd)).getCount() == 1);
         assertEquals(View.GONE, root.findViewById(R.id.layout_zj).getVisibility());
         ListView winners = root.findViewById(R.id.lv_zjmd);
         assertEquals(1, winners.getCount());
@@ -110,8 +117,6 @@ public class LotteryAndPostsTest {
         assertTrue(row, row.contains("[蓝牙耳机]") && row.contains("[899]") && row.contains("[小明]") && row.contains("[518236]"));
         winners.performItemClick(null, 0, 0);
         assertDetail(next(root), "3", "1");
-        AdapterView<?> grid = root.findViewById(R.id.gv_draw_prize);
-        assertEquals(6, grid.getCount());
         grid.performItemClick(null, 4, 4);
         assertDetail(next(root), "5", "2");
         int[] rules = {R.id.tv_kjm, R.id.tv_zjgz, R.id.tv_ljgz};
