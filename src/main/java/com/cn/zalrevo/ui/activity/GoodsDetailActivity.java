@@ -75,6 +75,11 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
      * on their way at once, so a reply is told apart by whether it carries a ticket.
      */
     private int request;
+    /**
+     * Codes drawn since the ticket list was last asked for: that list may have been served before
+     * them, so its reply keeps them.
+     */
+    private List<String> drawnSinceListed = new ArrayList<>();
 	private ScrollView scrollView;
     private TTAdNative mTTAdNative;
     private TTRewardVideoAd mttRewardVideoAd;
@@ -187,6 +192,7 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
 			ll_wdcjm.setVisibility(View.VISIBLE);
 
 			request = 1;
+			drawnSinceListed.clear();
 			createTicketModel.sendRequestList(id);
 		} else {
 			ll_wdcjm.setVisibility(View.GONE);
@@ -413,8 +419,12 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
 			} else if(model instanceof CreateTicketModel) {
                 if(createTicketModel.productBean.getData().getTicket() != null) {
                     // The new number is appended locally instead of reloading the list, and then
-                    // shown in a dialog.
-                    cjms.add(createTicketModel.productBean.getData().getTicket().getNumber());
+                    // shown in a dialog; a list served after it may have brought it already.
+                    String number = createTicketModel.productBean.getData().getTicket().getNumber();
+                    drawnSinceListed.add(number);
+                    if(!cjms.contains(number)) {
+                        cjms.add(number);
+                    }
                     cjmAdapter.setDatas(cjms);
                     CjmDialog.getInstance().init(this, createTicketModel.productBean.getData().getTicket().getNumber(), new CjmDialog.InviteListener() {
                         @Override
@@ -423,9 +433,15 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
                     });
                 } else {
                     // Clearing first keeps the local list equal to the server's list, so the
-                    // six-code cap counts only server tickets.
+                    // six-code cap counts only server tickets; codes drawn while it was on its
+                    // way are server tickets the list may have been served without.
                     cjms.clear();
                     cjms.addAll(createTicketModel.productBean.getData().getTicketList());
+                    for(String number : drawnSinceListed) {
+                        if(!cjms.contains(number)) {
+                            cjms.add(number);
+                        }
+                    }
                     cjmAdapter.setDatas(cjms);
                 }
             } else if(model instanceof ProductTheModel) {

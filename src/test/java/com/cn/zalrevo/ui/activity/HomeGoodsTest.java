@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -261,15 +262,28 @@ public class HomeGoodsTest {
         assertEquals(slots(), stored("2"));
     }
 
+    /** Draw is tapped while the code list is on its way; in either order of the two replies the slots end as the server's codes. */
     @Test
     public void drawTappedBeforeTheCodesArrive() throws Exception {
         AppTests.signIn("job7-race");
-        server("app/ticket/createTicket", "{\"ProductId\":5}");
-        // only created: the code list is still on its way when draw is tapped
-        detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", "5").putExtra("cid", "2")).create().get();
-        detail.findViewById(R.id.tv_djcj).performClick();
-        Waits.until(() -> slots().get(1).length() > 0);
-        assertEquals(slots().subList(0, 2), stored("5"));
+        String list = "app/ticket/getTicketList", create = "app/ticket/createTicket";
+        // the list made after the new code comes back first; then the list made before it comes back last
+        String[][] orders = {{"make " + create, "make " + list, "send " + list, "first in", "send " + create},
+                {"make " + list, "make " + create, "send " + create, "first in", "send " + list}};
+        for (int i = 0; i < 2; i++) {
+            String pid = String.valueOf(5 + i);
+            String held = server(create, "{\"ProductId\":" + pid + "}").getJSONObject("data").getJSONObject("ticket").getString("number");
+            int shown = i + 1;
+            BooleanSupplier listIn = () -> slots().contains(held), codeIn = () -> ShadowDialog.getShownDialogs().size() == shown;
+            ShopServer.order(orders[i]);
+            clearFastClick();
+            detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", pid).putExtra("cid", "2")).create().get();
+            detail.findViewById(R.id.tv_djcj).performClick();
+            Waits.until(i == 0 ? listIn : codeIn);
+            ShopServer.step("first in");
+            Waits.until(i == 0 ? codeIn : listIn);
+            assertEquals(String.join(",", stored(pid)) + ",,,,", String.join(",", slots()));
+        }
     }
 
     /** The product grid of a category page, once it is there. */
