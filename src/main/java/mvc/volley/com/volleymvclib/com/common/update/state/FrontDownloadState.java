@@ -127,10 +127,10 @@ public class FrontDownloadState extends State {
         if (this.mDownloadTask != null) {
             this.mDownloadTask.stop();
         }
+        // Posted before the task starts, so none of its progress or error events can precede it.
+        remindUserDownloadProgress(0);
         this.mDownloadTask = new DownloadTask(record, downloadTaskListener);
         this.mDownloadTask.start();
-
-        remindUserDownloadProgress(0);
     }
 
     private void stopDownload() {
