@@ -433,8 +433,8 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
                     });
                 } else {
                     // Clearing first keeps the local list equal to the server's list, so the
-                    // six-code cap counts only server tickets; codes drawn while it was on its
-                    // way are server tickets the list may have been served without.
+                    // six-code cap counts only server tickets; codes drawn since it was asked
+                    // for are server tickets it may have been served without.
                     cjms.clear();
                     cjms.addAll(createTicketModel.productBean.getData().getTicketList());
                     for(String number : drawnSinceListed) {

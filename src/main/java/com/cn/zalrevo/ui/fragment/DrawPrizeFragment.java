@@ -130,7 +130,7 @@ public class DrawPrizeFragment extends BaseFragment implements View.OnClickListe
         tv_zj_code = (TextView) rootView.findViewById(R.id.tv_zj_code);
         gv_draw_prize = (NoScrollGridView) rootView.findViewById(R.id.gv_draw_prize);
         goodsContentAdapter = new HomeContentAdapter(getActivity(), 1);
-        // Given no products yet, so it shows none of the mall's items: only those that answer.
+        // Given an empty list at once, so it shows none of the mall's items, only the products answered.
         goodsContentAdapter.setDatas(new ArrayList<ProductBean.ProductDatas>());
         gv_draw_prize.setAdapter(goodsContentAdapter);
         gv_draw_prize.setOnItemClickListener(this);
