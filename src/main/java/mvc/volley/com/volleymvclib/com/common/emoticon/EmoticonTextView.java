@@ -289,6 +289,7 @@ public class EmoticonTextView extends AppCompatTextView {
             mMentionTextColor = Color.parseColor("#1D49A7");
             mLinkTextColor = Color.parseColor("#1D49A7");
             mMobileTextColor = Color.parseColor("#1D49A7");
+            mStateDrawable = getResources().getDrawable(R.drawable.iv_chat_unread);
         } else {
             TypedArray attribute = context.obtainStyledAttributes(attrs, R.styleable.Emoticon, defStyle, 0);
             emoticonWidth = attribute.getInt(R.styleable.Emoticon_emoticonWidth, -1);
@@ -303,6 +304,9 @@ public class EmoticonTextView extends AppCompatTextView {
 
             attribute.recycle();
         }
+        // The state image gets the size setState gives the unread image, so its span can measure
+        // and draw before any setState.
+        mStateDrawable.setBounds(0, 0, AppUIUtils.dip2px(mContext, 17f), AppUIUtils.dip2px(mContext, 9.61f));
         // 获取TextView的画笔对象
         mPaint = getPaint();
         // 设置为填充加描边模式

@@ -1,6 +1,7 @@
 package mvc.volley.com.volleymvclib.com.common.emoticon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -70,6 +72,16 @@ public class EmoticonTextViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(List.of("LINK_TYPE https://example.com/a$b"), clicks);
+    }
+
+    @Test
+    public void stateImageOfAViewBuiltInCodeIsShownWithASize() {
+        view.setShowState(true);
+        view.setContent("sent");
+        shadowOf(Looper.getMainLooper()).idle();
+        Spanned shown = (Spanned) view.getText();
+        ImageSpan state = shown.getSpans(0, shown.length(), ImageSpan.class)[0];
+        assertFalse(state.getDrawable().getBounds().isEmpty());
     }
 
     private static Entity entity(String type, int offset, int length) {
