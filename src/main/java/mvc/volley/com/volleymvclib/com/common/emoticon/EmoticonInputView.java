@@ -127,6 +127,8 @@ public class EmoticonInputView extends LinearLayout implements
         this.edMsgType = edMsgType;
         msgType = 1;
         this.stanzaId = stanzaId;
+        // A new quote starts without the replacement image chosen for an earlier one.
+        replacePath = "";
         tv_ed_msg_hint.setText(getResources().getString(R.string.str_ed_msg_hint));
         rl_ed_msg.setVisibility(View.VISIBLE);
         v_input.setVisibility(View.VISIBLE);

@@ -90,6 +90,27 @@ public class EmoticonInputViewTest {
     }
 
     @Test
+    public void aClosedQuotesReplacementImageIsNotSentWithTheNextQuote() {
+        List<String> sent = new ArrayList<>();
+        input.setOnEmoticonMessageSendListener(new EmoticonInputView.OnEmoticonMessageSendListener() {
+            public boolean onSend(View view, android.text.SpannableStringBuilder inputed) {
+                return sent.add(inputed.toString());
+            }
+
+            public void onReplace(View view, String path, boolean isHigh) {
+                sent.add(path);
+            }
+        });
+        input.showEdMsg("photo", "m1", "2", "tom", "Tom", "");
+        input.replaceEdMedia("/sdcard/DCIM/new.jpg", false);
+        input.findViewById(R.id.iv_input_close).performClick();
+        input.showEdMsg("see you", "m2", "1", "amy", "Amy", "");
+        edit.append("ok");
+        input.findViewById(R.id.emoticon_toggle_ed).performClick();
+        assertEquals(List.of("ok"), sent);
+    }
+
+    @Test
     public void selectionMenuStylesAWord() {
         edit.append("hello world");
         edit.setSelection(0, 5);
