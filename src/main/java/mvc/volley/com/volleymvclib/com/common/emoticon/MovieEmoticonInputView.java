@@ -424,7 +424,7 @@ public class MovieEmoticonInputView extends LinearLayout implements View.OnClick
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (v == edView) {
+        if (v == emoticonEditText) {
             // Lifting a finger on the field while in picker mode switches back to keyboard mode.
             // Returning false lets the field still handle the touch itself.
             if (event.getAction() == MotionEvent.ACTION_UP && emoticonToggleButton.isChecked()) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,5 +77,18 @@ public class EmoticonInputBarsTest {
         assertTrue(send.isEnabled());
         send.performClick();
         assertEquals(List.of("great"), sent);
+    }
+
+    @Test
+    public void movieViewTapOnTheFieldGoesBackToTheKeyboard() {
+        MovieEmoticonInputView view = new MovieEmoticonInputView(activity);
+        activity.setContentView(view);
+        view.findViewById(R.id.emoticon_togglebutton).performClick();
+        assertFalse(view.isSoftInputMode());
+        View field = view.findViewById(R.id.emoticon_edittext);
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(view.isSoftInputMode());
     }
 }
