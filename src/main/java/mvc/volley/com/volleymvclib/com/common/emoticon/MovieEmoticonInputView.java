@@ -153,9 +153,9 @@ public class MovieEmoticonInputView extends LinearLayout implements View.OnClick
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emoticonEditText.getLayoutParams();
                 // Once the text is back to one line, both views get the height captured at first
-                // layout; before that layout mHeight is still 0. The same params object is set on
-                // both views.
-                if (lineCount <= 1) {
+                // layout; before that layout mHeight is still 0 and their heights are left alone.
+                // The same params object is set on both views.
+                if (lineCount <= 1 && mHeight > 0) {
                     params.height = mHeight;
                     emoticonEditText.setLayoutParams(params);
                     emoticon_edittext_v.setLayoutParams(params);

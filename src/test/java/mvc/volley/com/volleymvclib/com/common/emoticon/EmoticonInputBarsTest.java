@@ -3,7 +3,9 @@ package mvc.volley.com.volleymvclib.com.common.emoticon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
@@ -77,6 +79,15 @@ public class EmoticonInputBarsTest {
         assertTrue(send.isEnabled());
         send.performClick();
         assertEquals(List.of("great"), sent);
+    }
+
+    @Test
+    public void movieViewFieldWithADraftSetBeforeLayoutIsNotCollapsed() {
+        MovieEmoticonInputView view = new MovieEmoticonInputView(activity);
+        view.setEmoticonEditText("draft");
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.findViewById(R.id.emoticon_edittext).getHeight() > 0);
     }
 
     @Test
