@@ -242,7 +242,7 @@ public class MovieEmoticonInputView extends LinearLayout implements View.OnClick
                 emoticonEditText.setFocusable(true);
                 emoticonEditText.setFocusableInTouchMode(true);
                 emoticonEditText.requestFocus();
-                inputMethodManager.showSoftInput(edView, 0);
+                inputMethodManager.showSoftInput(emoticonEditText, 0);
             }
         });
 
