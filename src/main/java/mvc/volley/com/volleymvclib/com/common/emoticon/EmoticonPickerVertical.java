@@ -510,9 +510,9 @@ public class EmoticonPickerVertical extends LinearLayout implements
     }
 
     /**
-     * Duplicates are detected by resource id, not pattern. At 32 entries the last one is dropped
-     * before appending, so the list never exceeds 32 and the newest pick ends up at the end.
-     * Example: 32 entries, new pick replaces entry 32 in the last position.
+     * Duplicates are detected by resource id, not pattern. At 32 entries the oldest (first) one is
+     * dropped before appending, so the list never exceeds 32 and the newest pick ends up at the end.
+     * Example: 32 entries, entry 1 is dropped and the new pick becomes entry 32.
      */
     private void addCommonlyEmoticon(EmoticonUtil.ImageInfo imageInfo) {
         for (int i = 0; i < commonlyEmoticon.size(); i++) {
@@ -521,7 +521,7 @@ public class EmoticonPickerVertical extends LinearLayout implements
             }
         }
         if (commonlyEmoticon.size() >= 32) {
-            commonlyEmoticon.remove(commonlyEmoticon.size() - 1);
+            commonlyEmoticon.remove(0);
         }
         commonlyEmoticon.add(imageInfo);
     }
