@@ -190,6 +190,13 @@ public class EmoticonFragment extends Fragment implements AdapterView.OnItemClic
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             viewHolder.ivItem.setImageBitmap(bitmap);
             viewHolder.tvItem.setText(emoStrs[position]);
             return convertView;
