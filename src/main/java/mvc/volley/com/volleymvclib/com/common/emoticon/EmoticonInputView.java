@@ -280,7 +280,7 @@ public class EmoticonInputView extends LinearLayout implements
             }
             // .gif names are local sticker assets opened from the folder named by their prefix. An
             // unknown prefix or a missing file leaves is null, and decodeStream then gives a null
-            // bitmap. The stream is never closed.
+            // bitmap. The stream is closed once decoded.
             if (urlType.endsWith(".gif")) {//本地表情包
                 AssetManager asm = getResources().getAssets();
                 InputStream is = null;
@@ -298,6 +298,13 @@ public class EmoticonInputView extends LinearLayout implements
                     e.printStackTrace();
                 }
                 iv_msg.setImageBitmap(BitmapFactory.decodeStream(is));
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }else {
                 VolleyImageFetcher.getInstance().loadImage(mContext, prefix+urlType+suffix,mHeaders,iv_msg,
                         R.drawable.chat_img_default_white,R.drawable.chat_img_error_white, new VolleyImageFetcher.ImageLoadListener() {
@@ -366,6 +373,13 @@ public class EmoticonInputView extends LinearLayout implements
                     e.printStackTrace();
                 }
                 iv_msg.setImageBitmap(BitmapFactory.decodeStream(is));
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }else {
                 VolleyImageFetcher.getInstance().loadImage(mContext, prefix+urlImg+suffix,mHeaders,iv_msg,
                         R.drawable.chat_img_default_white,R.drawable.chat_img_error_white, new VolleyImageFetcher.ImageLoadListener() {
