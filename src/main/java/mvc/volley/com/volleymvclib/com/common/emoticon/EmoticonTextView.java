@@ -499,11 +499,14 @@ public class EmoticonTextView extends AppCompatTextView {
                         } else if ("text_link".equals(entity.getType())) {
                             addHyperLink(mStringBuilder, entity.getOffset(), entity.getOffset() + entity.getLength(), entity.getUrl());
                         } else if ("text_color".equals(entity.getType())) {
-                            // Color.parseColor throws on a malformed color. The catch below ends
-                            // the loop, and spans already set on earlier entities stay in place.
-                            mStringBuilder.setSpan((new ForegroundColorSpan(Color.parseColor(entity.getColor()))),
-                                    entity.getOffset(), entity.getOffset() + entity.getLength(),
-                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            // Color.parseColor throws on a malformed or missing color. Only this
+                            // entity is then skipped; the entities after it keep their spans.
+                            try {
+                                mStringBuilder.setSpan((new ForegroundColorSpan(Color.parseColor(entity.getColor()))),
+                                        entity.getOffset(), entity.getOffset() + entity.getLength(),
+                                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            } catch (Exception e) {
+                            }
                         }
                     }
                 }
