@@ -186,6 +186,9 @@ public class EmoticonDescView extends LinearLayout implements View.OnClickListen
 
     public void toggle() {
         emoticonToggleButton.requestFocus();
+        // The toggle button shows picker mode, so its next tap returns to the keyboard.
+        emoticonToggleButton_isChecked = true;
+        emoticonToggleButton.setImageResource(R.drawable.iv_desc_keyboard);
         // The picker is shown right away, and again once the keyboard reports hidden. This second
         // call covers a layout change after the keyboard goes away.
         hideInputMethod(new OnHideListener() {
