@@ -178,6 +178,9 @@ public class EmoticonCommentView extends LinearLayout implements View.OnClickLis
      */
     public void toggle() {
         emoticonToggleButton.requestFocus();
+        // The toggle button shows picker mode, so its next tap returns to the keyboard.
+        emoticonToggleButton_isChecked = true;
+        emoticonToggleButton.setImageResource(R.drawable.iv_jianpan);
         hideInputMethod(new OnHideListener() {
             @Override
             public void onHide() {

@@ -773,6 +773,9 @@ public class EmoticonInputView extends LinearLayout implements
      */
     public void toggle() {
         emoticonToggleButton.requestFocus();
+        // The toggle button shows picker mode, so its next tap returns to the keyboard.
+        emoticonToggleButton_isChecked = true;
+        emoticonToggleButton.setImageResource(R.drawable.iv_jianpan);
         hideInputMethod(new OnHideListener() {
 
             @Override
@@ -953,9 +956,13 @@ public class EmoticonInputView extends LinearLayout implements
                 } else if ("text_link".equals(entity.getType())) {
                     span = new URLSpan(entity.getUrl());
                 } else if ("text_color".equals(entity.getType())) {
-                    // Color.parseColor throws IllegalArgumentException on a malformed colour
-                    // string, and nothing here catches it.
-                    span = new ForegroundColorSpan(Color.parseColor(entity.getColor()));
+                    // Color.parseColor throws on a malformed or missing colour; only this entity
+                    // is then skipped.
+                    try {
+                        span = new ForegroundColorSpan(Color.parseColor(entity.getColor()));
+                    } catch (Exception e) {
+                        continue;
+                    }
                 } else {
                     continue;
                 }

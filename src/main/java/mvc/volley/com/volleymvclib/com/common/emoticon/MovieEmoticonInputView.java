@@ -183,6 +183,8 @@ public class MovieEmoticonInputView extends LinearLayout implements View.OnClick
      */
     public void toggle() {
         emoticonToggleButton.requestFocus();
+        // The toggle button shows picker mode, so its next tap returns to the keyboard.
+        emoticonToggleButton.setChecked(true);
         hideInputMethod(new OnHideListener() {
             @Override
             public void onHide() {
