@@ -64,10 +64,9 @@ public class MobileUtil {
     private static int screenHeight;
 
     /**
-     * Starts as true, so getDebugMode never reads FLAG_DEBUGGABLE unless this is first set to
-     * null.
+     * Starts as null, so the first getDebugMode call reads FLAG_DEBUGGABLE and keeps the result.
      */
-    private static Boolean ISDEBUG = true;
+    private static Boolean ISDEBUG = null;
 
     private static final String TAG = "MobileUtil";
 

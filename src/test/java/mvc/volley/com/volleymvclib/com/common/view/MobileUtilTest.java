@@ -1,6 +1,7 @@
 package mvc.volley.com.volleymvclib.com.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
 
@@ -18,5 +19,10 @@ public class MobileUtilTest {
         ShadowBuild.setManufacturer("Xiaomi");
         ShadowBuild.setModel("MI 2S");
         assertEquals(MobileUtil.PHONE_TYPE_XIAOMI_MI2S, MobileUtil.getPhoneManuAndType());
+    }
+
+    @Test
+    public void anAppBuiltWithoutDebuggableIsNotInDebugMode() {
+        assertFalse(MobileUtil.getDebugMode());
     }
 }
