@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -275,7 +276,7 @@ public class MobileUtil {
 
     /**
      * Re-reads the display on every call. Width and height are sorted so portrait values result
-     * unless the display reports rotation 2 with width at least height.
+     * unless the display is turned 90 or 270 degrees with width at least height.
      */
     public static void setScreenSize() {
         WindowManager wm = (WindowManager) MainApplication.getInstance()
@@ -283,7 +284,7 @@ public class MobileUtil {
         Display display = wm.getDefaultDisplay();
         int w = display.getWidth();
         int h = display.getHeight();
-        if (display.getOrientation() == 2 && w >= h) { // 横向屏幕
+        if ((display.getOrientation() == Surface.ROTATION_90 || display.getOrientation() == Surface.ROTATION_270) && w >= h) { // 横向屏幕
             screenWidth = Math.max(w, h);
             screenHeight = Math.min(w, h);
         } else { // 竖向屏幕

@@ -25,4 +25,12 @@ public class MobileUtilTest {
     public void anAppBuiltWithoutDebuggableIsNotInDebugMode() {
         assertFalse(MobileUtil.getDebugMode());
     }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aLandscapeScreenIsWiderThanHigh() {
+        // the display is turned 90 degrees, 470x320
+        assertEquals(470, MobileUtil.getScreenWidthIntPx());
+        assertEquals(320, MobileUtil.getScreenHeightIntPx());
+    }
 }
