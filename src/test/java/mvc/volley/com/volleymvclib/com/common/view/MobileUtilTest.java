@@ -27,6 +27,12 @@ public class MobileUtilTest {
     }
 
     @Test
+    public void versionCodeOneReadsAsDottedDigits() {
+        // the manifest's versionCode is 1
+        assertEquals("0.0.1", MobileUtil.getStringVersionCode());
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void aLandscapeScreenIsWiderThanHigh() {
         // the display is turned 90 degrees, 470x320
