@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.Headers;
 
+import java.io.File;
+
 import mvc.volley.com.volleymvclib.R;
 import mvc.volley.com.volleymvclib.com.common.imageUtil.VolleyImageFetcher;
 import mvc.volley.com.volleymvclib.com.common.utils.PhotoUtils;
@@ -131,7 +133,8 @@ public class SinglePictureView extends RelativeLayout
                     largeImageView.setLayoutParams(layoutParams);
                     largeImageView.setImageDrawable(null);
 
-                    if (!(path.indexOf("http") == 0)){
+                    // A path that is neither a URL nor a local file is a path on the server.
+                    if (!(path.indexOf("http") == 0) && new File(path).exists()){
                         VolleyImageFetcher.getInstance().loadImage(context, path, largeImageView, resErrorId, resDefaultId, imageLoadListener, mOnPreviewListener);
                         largeImageView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);

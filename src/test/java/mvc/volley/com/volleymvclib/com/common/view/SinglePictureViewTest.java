@@ -8,10 +8,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.Headers;
 import com.cn.zalrevo.Waits;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 
 import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
 
@@ -49,5 +53,26 @@ public class SinglePictureViewTest {
 
         view.doDisplay("", 100, 100);
         assertNotNull(view.getLargeImageView().getDrawable());
+    }
+
+    @Test
+    public void showsAPictureByItsPathOnTheServer() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/img/p.png", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        server.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SinglePictureView view = new SinglePictureView(activity);
+        activity.setContentView(view);
+        view.setHeaders(Headers.DEFAULT);
+        view.doDisplay("img/p.png", 300, 200, "space", "uuid", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        Waits.until(() -> view.getBitmap() != null);
+        server.stop(0);
+        assertEquals(6, view.getBitmap().getWidth());
     }
 }
