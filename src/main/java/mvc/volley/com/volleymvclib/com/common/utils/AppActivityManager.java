@@ -205,7 +205,7 @@ public class AppActivityManager {
     }
 
     public void deepFinishActivity(Class<?> clsStatr, Class<?> clsEnd) {
-        int startIndex = 0;
+        int startIndex = -1;
         // Finds the first activity from the bottom whose class is either of the two given classes.
         for (int i = 0, size = activityStack.size(); i < size; i++) {
             Activity activity = activityStack.get(i);
@@ -215,10 +215,9 @@ public class AppActivityManager {
                 break;
             }
         }
-        // A match at index 0 is treated the same as no match, so nothing is finished. The loop
-        // stops before the top element, leaving it running, and finished activities stay on the
-        // stack.
-        if (startIndex > 0) {
+        // A match at index 0, the bottom activity, counts too. The loop stops before the top
+        // element, leaving it running, and finished activities stay on the stack.
+        if (startIndex >= 0) {
             for (int i = startIndex, size = activityStack.size() - 1; i < size; i++) {
                 Activity activity = activityStack.get(i);
                 activity.finish();
