@@ -285,7 +285,10 @@ public class CommonTipsView extends FrameLayout {
         titleView2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mLoginListener != null) {
+                // Once another state shows, a tap on this text goes to the outer listener again.
+                if (status != VIEW_NO_LOGIN) {
+                    onClickListener.onClick(CommonTipsView.this);
+                } else if (mLoginListener != null) {
                     mLoginListener.clickLogin();
                 }
             }
