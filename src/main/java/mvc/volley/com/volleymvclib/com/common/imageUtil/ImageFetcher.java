@@ -208,7 +208,7 @@ public class ImageFetcher implements Headers{
         }else {
             RequestOptions options = new RequestOptions();
             options.placeholder(placeHolder).centerInside()
-                    .error(placeHolder)
+                    .error(error)
                     .priority(Priority.HIGH)
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
