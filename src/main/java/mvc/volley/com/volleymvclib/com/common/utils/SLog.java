@@ -23,9 +23,9 @@ public class SLog {
     public static boolean getDebugMode() {
 
         try {
-            if (!ISDEBUG) {
-                // Only runs while ISDEBUG is false, so a true value is never overwritten here.
-                // With the default of true, this method just returns true.
+            if (ISDEBUG) {
+                // Only runs while ISDEBUG is true: a build that is not debuggable turns it off,
+                // and a switch set to false stays off.
                 ISDEBUG = ((MainApplication.getInstance().getApplicationContext()
                         .getPackageManager()
                         .getApplicationInfo(MainApplication.getInstance().getApplicationContext()
