@@ -220,8 +220,8 @@ public class LoadingLayout extends FrameLayout {
 			mHeaderImage.clearAnimation();
 			mHeaderImage.setVisibility(View.GONE);
 			mHeaderProgress.setVisibility(View.GONE);
-		} else {
-			// In logo mode the footer image is never created, so this call throws.
+		} else if (mIv_pull_footer_img != null) {
+			// In logo mode the footer image is never created, so there is nothing to hide.
 			mIv_pull_footer_img.setVisibility(View.GONE);
 		}
 	}

@@ -57,4 +57,10 @@ public class PullToRefreshSimpleListViewTest {
         assertEquals(2, refreshes[0]);
         assertTrue(list.isHeaderRefreshing());
     }
+
+    @Test
+    public void aLogoHeaderTakesTheLastPageState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoadingLayout(activity, PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH).resetOver();
+    }
 }
