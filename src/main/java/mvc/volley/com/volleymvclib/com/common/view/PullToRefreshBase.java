@@ -413,7 +413,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 case MODE_PULL_DOWN_TO_REFRESH:
                     this.removeLoadingHeaderView();
                     this.mHeaderLayout = new LoadingLayout(this.mContext, MODE_PULL_DOWN_TO_REFRESH);
-                    this.mHeaderLayout.setId(R.id.header_view);
+                    this.mHeaderLayout.setId(R.id.header_layout);
                     this.measureView(this.mHeaderLayout);
                     ScrollDistance.mHeaderDistance = this.mHeaderLayout.getMeasuredHeight();
                     this.addLoadingHeaderView(this.mContext, this.mHeaderLayout);

@@ -201,7 +201,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
         if (null != mRefreshableView && null != mFooterView
                 && mRefreshableView.findViewById(R.id.footer_view) != null && null != mRefreshableView.getAdapter()) {
             // Removal runs only when an adapter is set.
-            mRefreshableView.removeHeaderView(mFooterView);
+            mRefreshableView.removeFooterView(mFooterView);
             mFooterView = null;
         }
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -56,6 +57,25 @@ public class PullToRefreshSimpleListViewTest {
         list.pullDownToRefresh();
         assertEquals(2, refreshes[0]);
         assertTrue(list.isHeaderRefreshing());
+    }
+
+    @Test
+    public void switchingModesRemovesTheOldHeaderAndFooter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshSimpleListView list = new PullToRefreshSimpleListView(activity);
+        list.setFooterMode(PullToRefreshBase.MODE_PULL_UP_TO_REFRESH);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a"}));
+        ListView lv = list.getRefreshableView();
+        assertEquals(1, lv.getFooterViewsCount());
+        list.setFooterMode(PullToRefreshBase.MODE_DISABLE);
+        assertEquals(0, lv.getFooterViewsCount());
+
+        list.setHeaderMode(PullToRefreshBase.MODE_DISABLE);
+        int children = list.getChildCount();
+        list.setHeaderMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
+        assertEquals(children + 1, list.getChildCount());
+        list.setHeaderMode(PullToRefreshBase.MODE_PULL_DOWN);
+        assertEquals(children, list.getChildCount());
     }
 
     @Test
