@@ -50,6 +50,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected String refreshingLabel;
     protected ChannelActionBar mHeaderStub;
     protected ChannelActionBar mPopStub;
+    protected final ScrollDistance mScrollDistance = new ScrollDistance();
     protected int mDirection = ScrollDirection.DIRECTION_VERTICAL;
     protected PointF mInitialMotionPointF = new PointF(0, 0);
     protected PointF mLastMotionPointF = new PointF(0, 0);
@@ -82,7 +83,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected final int getHeaderDistance() {
-        return ScrollDistance.mHeaderDistance;
+        return mScrollDistance.mHeaderDistance;
     }
 
     public boolean isAutoUPRefreshMode() {
@@ -255,7 +256,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         // The header distance is reset before the modes that add a header measure it again. A mode
         // without a header therefore leaves zero, and setPadding adds no negative offset.
-        ScrollDistance.mHeaderDistance = 0;
+        mScrollDistance.mHeaderDistance = 0;
 
         // Horizontal layouts get no header view. Any mode other than MODE_PULL_DOWN is forced to
         // MODE_DISABLE.
@@ -271,14 +272,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 mHeaderLayout = new LoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH);
                 mHeaderLayout.setId(R.id.header_layout);
                 measureView(mHeaderLayout);
-                ScrollDistance.mHeaderDistance = mHeaderLayout.getMeasuredHeight();
+                mScrollDistance.mHeaderDistance = mHeaderLayout.getMeasuredHeight();
                 this.addLoadingHeaderView(context, mHeaderLayout);
                 break;
             case MODE_PULL_DOWN_REFRESH_FOR_CHANNEL:    /**频道栏界面的刷新**/
                 mHeaderLayout = new LoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH);
                 mHeaderLayout.setId(R.id.header_layout);
                 measureView(mHeaderLayout);
-                ScrollDistance.mHeaderDistance = mHeaderLayout.getMeasuredHeight();
+                mScrollDistance.mHeaderDistance = mHeaderLayout.getMeasuredHeight();
                 this.addLoadingHeaderView(context, mHeaderLayout);
                 initForStub();
                 break;
@@ -314,7 +315,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 this.mFooterLayout = new LoadingLayout(context, MODE_PULL_UP_TO_REFRESH, mReleaselabel, mPullUpLabel, this.refreshingLabel);
                 this.mFooterLayout.setId(R.id.footer_layout);
                 this.measureView(this.mFooterLayout);
-                ScrollDistance.mFooterDistance = this.mFooterLayout.getMeasuredHeight();
+                mScrollDistance.mFooterDistance = this.mFooterLayout.getMeasuredHeight();
                 this.addLoadingFooterView(context, this.mFooterLayout);
                 break;
             case MODE_PULL_UP_IMMEDIATE_TO_REFRESH:
@@ -385,7 +386,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
         // Negative top and bottom padding equal to the measured header and footer heights hide
         // those views outside the visible area. Pulling the view scrolls them into sight.
-        this.setPadding(0, ((this.mHeaderMode == MODE_PULL_DOWN_TO_REFRESH) || this.mHeaderMode == MODE_PULL_DOWN_REFRESH_FOR_CHANNEL) ? -ScrollDistance.mHeaderDistance : 0, 0, (this.mFooterMode == MODE_PULL_UP_TO_REFRESH) ? -ScrollDistance.mFooterDistance : 0);
+        this.setPadding(0, ((this.mHeaderMode == MODE_PULL_DOWN_TO_REFRESH) || this.mHeaderMode == MODE_PULL_DOWN_REFRESH_FOR_CHANNEL) ? -mScrollDistance.mHeaderDistance : 0, 0, (this.mFooterMode == MODE_PULL_UP_TO_REFRESH) ? -mScrollDistance.mFooterDistance : 0);
     }
 
     public void disablePullDownRefresh() {
@@ -403,7 +404,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.scrollTo(0, 0);
 
         this.mHeaderMode = headerMode;
-        ScrollDistance.mHeaderDistance = 0;
+        mScrollDistance.mHeaderDistance = 0;
 
         if (mDirection == ScrollDirection.DIRECTION_VERTICAL) {
             switch (headerMode) {
@@ -415,7 +416,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     this.mHeaderLayout = new LoadingLayout(this.mContext, MODE_PULL_DOWN_TO_REFRESH);
                     this.mHeaderLayout.setId(R.id.header_layout);
                     this.measureView(this.mHeaderLayout);
-                    ScrollDistance.mHeaderDistance = this.mHeaderLayout.getMeasuredHeight();
+                    mScrollDistance.mHeaderDistance = this.mHeaderLayout.getMeasuredHeight();
                     this.addLoadingHeaderView(this.mContext, this.mHeaderLayout);
                     break;
                 case MODE_PULL_DOWN:
@@ -463,7 +464,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.scrollTo(0, 0);
 
         this.mFooterMode = footerMode;
-        ScrollDistance.mFooterDistance = 0;
+        mScrollDistance.mFooterDistance = 0;
 
         switch (footerMode) {
             case MODE_DISABLE:
@@ -478,7 +479,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 this.mFooterLayout = new LoadingLayout(this.mContext, MODE_PULL_UP_TO_REFRESH, mReleaselabel, mPullUpLabel, this.refreshingLabel);
                 this.mFooterLayout.setId(R.id.footer_layout);
                 this.measureView(this.mFooterLayout);
-                ScrollDistance.mFooterDistance = this.mFooterLayout.getMeasuredHeight();
+                mScrollDistance.mFooterDistance = this.mFooterLayout.getMeasuredHeight();
                 this.addLoadingFooterView(this.mContext, this.mFooterLayout);
                 break;
             case MODE_PULL_UP:
@@ -707,7 +708,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                                 // A header that is already refreshing and is dragged past its
                                 // height settles back at the refreshing position instead of
                                 // closing.
-                                if (REFRESHING == this.mHeaderState && MODE_PULL_DOWN == this.mCurrentMode && ScrollDistance.mHeaderDistance > 0 && -this.getScrollY() >= ScrollDistance.mHeaderDistance) {
+                                if (REFRESHING == this.mHeaderState && MODE_PULL_DOWN == this.mCurrentMode && mScrollDistance.mHeaderDistance > 0 && -this.getScrollY() >= mScrollDistance.mHeaderDistance) {
                                     this.scrollToRefreshing(true);
                                 } else {
                                     this.smoothScrollTo(0);
@@ -788,7 +789,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 // hidden padding.
                 if (REFRESHING == this.mHeaderState)
                     if (MODE_PULL_DOWN_TO_REFRESH == this.mHeaderMode || this.mHeaderMode == MODE_PULL_DOWN_REFRESH_FOR_CHANNEL)
-                        headerScroll = -ScrollDistance.mHeaderDistance;
+                        headerScroll = -mScrollDistance.mHeaderDistance;
 
                 if (myListenerByPullTo != null) {
                     myListenerByPullTo.onScrollByPullTo(newScrollValue);
@@ -802,7 +803,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 // The header switches between the pull and release states by comparing the pull
                 // distance with the measured header height. For example, with a 60 px header, a
                 // 130 px drag gives |-65| > 60, which is the release state.
-                if (ScrollDistance.mHeaderDistance >= Math.abs(newScrollValue)) {
+                if (mScrollDistance.mHeaderDistance >= Math.abs(newScrollValue)) {
                     if (this.mHeaderState == RELEASE_TO_REFRESH)
                         this.onHeaderPullToRefresh();
                 } else if (this.mHeaderState == PULL_TO_REFRESH) {
@@ -811,7 +812,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             } else if (this.mCurrentMode == MODE_PULL_UP) {
                 // The footer uses the same threshold rule as the header, measured against the
                 // footer height.
-                if (ScrollDistance.mFooterDistance >= Math.abs(newScrollValue)) {
+                if (mScrollDistance.mFooterDistance >= Math.abs(newScrollValue)) {
                     if (this.mFooterState == RELEASE_TO_REFRESH)
                         this.onFooterPullToRefresh();
                 } else if (this.mFooterState == PULL_TO_REFRESH) {
@@ -858,7 +859,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * refreshing.
      */
     protected int getPullRefreshScroll() {
-        return mDirection == ScrollDirection.DIRECTION_VERTICAL && REFRESHING == this.mHeaderState && (MODE_PULL_DOWN_TO_REFRESH == this.mHeaderMode || MODE_PULL_DOWN_REFRESH_FOR_CHANNEL == this.mHeaderMode) ? -ScrollDistance.mHeaderDistance : 0;
+        return mDirection == ScrollDirection.DIRECTION_VERTICAL && REFRESHING == this.mHeaderState && (MODE_PULL_DOWN_TO_REFRESH == this.mHeaderMode || MODE_PULL_DOWN_REFRESH_FOR_CHANNEL == this.mHeaderMode) ? -mScrollDistance.mHeaderDistance : 0;
     }
 
     /**
@@ -1139,11 +1140,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (doScroll) {
             int headerScroll = 0;
             if (MODE_PULL_DOWN_TO_REFRESH == mHeaderMode || MODE_PULL_DOWN_REFRESH_FOR_CHANNEL == mHeaderMode)
-                headerScroll = -ScrollDistance.mHeaderDistance;
+                headerScroll = -mScrollDistance.mHeaderDistance;
 
             int footerScroll = 0;
             if (MODE_PULL_UP_TO_REFRESH == mFooterMode)
-                footerScroll = ScrollDistance.mFooterDistance;
+                footerScroll = mScrollDistance.mFooterDistance;
 
             // A pull-down settles at the header height plus a further 80 px. Any other mode
             // settles at the footer offset, or at 0 when the footer mode is not
@@ -1379,12 +1380,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * These distances are static and shared by every instance of this class. Each measurement or
-     * mode change overwrites the value used by all of them.
+     * Each instance keeps its own distances, so a measurement or mode change in one list leaves the
+     * others as they were.
      */
     public static class ScrollDistance {
-        public static int mFooterDistance;
-        public static int mHeaderDistance;
+        public int mFooterDistance;
+        public int mHeaderDistance;
     }
 
     final class SmoothScrollRunnable implements Runnable {

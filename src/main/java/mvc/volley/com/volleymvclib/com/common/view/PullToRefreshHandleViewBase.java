@@ -163,9 +163,9 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
                     }
                 });
                 measureView(mFooterView);
-                // Measured before it is attached so the shared footer distance has a height before
-                // the first layout.
-                ScrollDistance.mFooterDistance = mFooterView.getMeasuredHeight();
+                // Measured before it is attached so the footer distance has a height before the
+                // first layout.
+                mScrollDistance.mFooterDistance = mFooterView.getMeasuredHeight();
                 if (null != mRefreshableView && mRefreshableView.getAdapter() == null) {
                     mRefreshableView.addFooterView(mFooterView);
                 }

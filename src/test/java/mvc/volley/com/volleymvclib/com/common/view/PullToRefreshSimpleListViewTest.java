@@ -60,6 +60,32 @@ public class PullToRefreshSimpleListViewTest {
     }
 
     @Test
+    public void anotherListWithoutAHeaderLeavesThisListsPullDistance() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshSimpleListView list = new PullToRefreshSimpleListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a"}));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] refreshes = new int[1];
+        list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+            public void onHeaderRefresh() { refreshes[0]++; }
+            public void onFooterRefresh() { }
+            public void onRefresh() { }
+        });
+        new PullToRefreshSimpleListView(activity).disablePullDownRefresh();
+
+        // A pull shorter than the header does not refresh.
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 70};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 70, 0));
+        assertEquals(0, refreshes[0]);
+    }
+
+    @Test
     public void switchingModesRemovesTheOldHeaderAndFooter() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PullToRefreshSimpleListView list = new PullToRefreshSimpleListView(activity);
