@@ -50,11 +50,15 @@ public class ScrollDisabledListView extends ListView {
 			int pos = pointToPosition( (int)(ev.getX()), (int)(ev.getY()) );
 			
 			// If the finger lifts over a different row, or off the list, the press is cleared and
-			// no click is delivered.
+			// no click is delivered: the list gets a cancel, which also ends its pending long press.
 			if (pos != mPosition) 
 			{
 				setPressed(false);
 				invalidate();
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 			
