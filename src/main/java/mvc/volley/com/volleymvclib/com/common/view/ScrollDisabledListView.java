@@ -62,9 +62,8 @@ public class ScrollDisabledListView extends ListView {
 				return true;
 			}
 			
-			// A release on the same row is dispatched here and then again by the final return, so
-			// it reaches the list twice.
-			super.dispatchTouchEvent(ev); 
+			// A release on the same row is dispatched to the list once, here.
+			return super.dispatchTouchEvent(ev); 
 		}
 
 		return super.dispatchTouchEvent(ev);
