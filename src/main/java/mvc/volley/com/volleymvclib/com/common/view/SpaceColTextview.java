@@ -25,7 +25,9 @@ public class SpaceColTextview extends TextView {
      * Stored in pixels after dip2px, even though setSpacing takes its value in dip.
      */
     private float spacing = Spacing.NORMAL;
-    private CharSequence originalText = "";
+    // No initializer: the TextView constructor's setText fills it first, and an initializer
+    // would run after that and wipe it.
+    private CharSequence originalText;
 
     public class Spacing {
         public static final float NORMAL = 0f;
@@ -60,10 +62,11 @@ public class SpaceColTextview extends TextView {
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.LetterSpacingTextView);
 
-        // This reads the custom text attribute, not android:text; if it is missing the value is
-        // null and applySpacing does nothing.
-        originalText = ta.getString(
-                R.styleable.LetterSpacingTextView_text);
+        // The custom text attribute, when present, replaces the android:text that the TextView
+        // constructor has already passed to setText.
+        if (ta.hasValue(R.styleable.LetterSpacingTextView_text))
+            originalText = ta.getString(
+                    R.styleable.LetterSpacingTextView_text);
         float spacing = ta.getFloat(
                 R.styleable.LetterSpacingTextView_textSpacing, Spacing.NORMAL);
 
@@ -108,7 +111,7 @@ public class SpaceColTextview extends TextView {
     private void applySpacing() {
 
         // This is needed because the TextView constructor calls setText before any field is set,
-        // and the text can also come back null from the attributes.
+        // and a caller can also pass null.
         if (this.originalText == null) return;
 
         StringBuilder builder = new StringBuilder();

@@ -36,4 +36,11 @@ public class SmallViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, longPresses[0]);
     }
+
+    @Test
+    public void spacedTextFromAndroidTextKeepsItsText() {
+        SpaceColTextview text = new SpaceColTextview(activity,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "abc").build());
+        assertEquals("abc", String.valueOf(text.getText()));
+    }
 }
