@@ -24,6 +24,10 @@ public class PreImageView extends ImageView {
     
     @Override
     public void setImageBitmap(Bitmap bm) {
+        if (bm == null) {
+            super.setImageBitmap(bm);
+            return;
+        }
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         float zoomx = (float) ((float) dm.widthPixels / (float) bm.getWidth());
         float zoomy = (float) ((float) dm.heightPixels / (float) bm.getHeight());

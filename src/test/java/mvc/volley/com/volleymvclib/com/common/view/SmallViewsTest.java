@@ -1,9 +1,12 @@
 package mvc.volley.com.volleymvclib.com.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,5 +45,13 @@ public class SmallViewsTest {
         SpaceColTextview text = new SpaceColTextview(activity,
                 Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "abc").build());
         assertEquals("abc", String.valueOf(text.getText()));
+    }
+
+    @Test
+    public void aFittedImageIsClearedWithNull() {
+        PreImageView image = new PreImageView(activity);
+        image.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        image.setImageBitmap(null);
+        assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 }
