@@ -95,9 +95,13 @@ public class LogoAnimView extends FrameLayout {
 	}
 
 	/**
-	 * Does not stop the frame animation started by startLoading.
+	 * Also stops the frame animation started by startLoading.
 	 */
 	public void stopLoading() {
 		loadingImg.clearAnimation();
+		AnimationDrawable background = (AnimationDrawable) loadingImg.getBackground();
+		if (background != null) {
+			background.stop();
+		}
 	}
 }
