@@ -75,8 +75,9 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
         if (null != mRefreshableView && null != mHeaderStub
                 && mRefreshableView.findViewById(mHeaderStub.getId()) != null) {
             // Returns 2 when the list is scrolled to the stub header or above it, 1 when the stub
-            // is in the list but scrolled away, and 0 when it is absent.
-            if (mRefreshableView.getFirstVisiblePosition() <= getChannelFirstIndex(true)) {
+            // is in the list but scrolled away, and 0 when it is absent. Without a pop header the
+            // index is -1, taken as the top.
+            if (mRefreshableView.getFirstVisiblePosition() <= Math.max(getChannelFirstIndex(true), 0)) {
                 return 2;
             }
             return 1;
