@@ -39,6 +39,8 @@ import mvc.volley.com.volleymvclib.R;
 import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
 import mvc.volley.com.volleymvclib.com.common.update.dialog.UpdateProgressDialog;
 import mvc.volley.com.volleymvclib.com.common.update.dialog.UpdateSelectionDialog;
+import mvc.volley.com.volleymvclib.com.common.update.download.DownloadInfoDB;
+import mvc.volley.com.volleymvclib.com.common.update.entity.DownloadRecord;
 import mvc.volley.com.volleymvclib.com.common.update.handler.HomeUpdateEventHandler;
 import mvc.volley.com.volleymvclib.com.common.update.state.IdleState;
 
@@ -155,5 +157,18 @@ public class UpdateMangerTest {
                 && ShadowDialog.getLatestDialog() != retry && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, (int) hits.get("/app.apk"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadRecordsAreStoredAndReadBack() {
+        DownloadInfoDB db = DownloadInfoDB.getInstance(RuntimeEnvironment.getApplication());
+        DownloadRecord record = new DownloadRecord();
+        record.setRecordId("r1");
+        record.setDownloadUrl(base + "/app.apk");
+        record.setCompleteSize(4096);
+        assertTrue(db.add(record));
+        DownloadRecord read = db.getRecord("r1");
+        assertEquals(base + "/app.apk", read.getDownloadUrl());
+        assertEquals(4096, read.getCompleteSize());
     }
 }

@@ -123,7 +123,7 @@ public class DownloadInfoDB extends SQLiteOpenHelper {
 					+ TAB_DOWNLOAD_NAME
 					+ "("
 					+ FILED_RECORDID
-					+ " varchar(50) primary,"
+					+ " varchar(50) primary key,"
 					+ FILED_DOWNLOAD_URL
 					+ " varchar(255),"
 					+ FILED_FILE_PATH
@@ -140,10 +140,8 @@ public class DownloadInfoDB extends SQLiteOpenHelper {
 					+ " varchar(50)," + FILED_STRING_EXT2 + " varchar(50))");
 		} catch (SQLiteException e) {
 			reportException(e);
-			// Closing here leaves no table behind; later calls through mDb then throw or fail
-			// inside the catch blocks.
-			db.close();
-			return;
+			// Rethrown so the open fails and rolls back; the next open creates the table again.
+			throw e;
 		}
 	}
 
