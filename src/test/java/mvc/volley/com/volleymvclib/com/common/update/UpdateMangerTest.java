@@ -1,6 +1,7 @@
 package mvc.volley.com.volleymvclib.com.common.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +40,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mvc.volley.com.volleymvclib.R;
 import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
+import mvc.volley.com.volleymvclib.com.common.thread.ThreadManager;
 import mvc.volley.com.volleymvclib.com.common.update.dialog.UpdateProgressDialog;
 import mvc.volley.com.volleymvclib.com.common.update.dialog.UpdateSelectionDialog;
 import mvc.volley.com.volleymvclib.com.common.update.download.DownloadInfoDB;
+import mvc.volley.com.volleymvclib.com.common.update.download.DownloadTask;
 import mvc.volley.com.volleymvclib.com.common.update.entity.DownloadRecord;
 import mvc.volley.com.volleymvclib.com.common.update.handler.HomeUpdateEventHandler;
 import mvc.volley.com.volleymvclib.com.common.update.state.IdleState;
+import mvc.volley.com.volleymvclib.com.common.update.utils.UpdateUtils;
 
 /** A caller's self-update: check, prompt, download with progress and md5, install through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +163,51 @@ public class UpdateMangerTest {
                 && ShadowDialog.getLatestDialog() != retry && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, (int) hits.get("/app.apk"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTaskStartedTwiceOrStoppedBeforeItsWorkerRunsDownloadsOnce() throws Exception {
+        // the shared pool is busy until hold opens, so each task's worker waits its turn
+        java.lang.reflect.Field field = ThreadManager.class.getDeclaredField("mPool");
+        field.setAccessible(true);
+        Object shared = field.get(ThreadManager.getInstance());
+        ExecutorService busy = Executors.newSingleThreadExecutor();
+        busy.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        field.set(ThreadManager.getInstance(), busy);
+        try {
+            File dir = RuntimeEnvironment.getApplication().getFilesDir();
+            AtomicBoolean done = new AtomicBoolean();
+            DownloadTask stopped = new DownloadTask(UpdateUtils.createDownloadRecord(base + "/old.apk",
+                    new File(dir, "old.apk").getPath(), md5), null);
+            assertTrue(stopped.start());
+            assertTrue(stopped.stop());
+            DownloadTask task = new DownloadTask(UpdateUtils.createDownloadRecord(base + "/app.apk",
+                    new File(dir, "app.apk").getPath(), md5), new DownloadTask.IDownloadTaskListener() {
+                public void onProgress(DownloadRecord record) {
+                }
+
+                public void onFinish(DownloadRecord record) {
+                    done.set(true);
+                }
+
+                public void onError(DownloadRecord record, int errorno) {
+                }
+            });
+            assertTrue(task.start());
+            assertFalse(task.start());
+            hold.countDown();
+            Waits.until(done::get);
+            assertNull(hits.get("/old.apk"));
+            assertEquals(1, (int) hits.get("/app.apk"));
+        } finally {
+            field.set(ThreadManager.getInstance(), shared);
+            busy.shutdown();
+        }
     }
 
     @Test

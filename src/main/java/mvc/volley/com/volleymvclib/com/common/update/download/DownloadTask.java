@@ -108,14 +108,13 @@ public class DownloadTask {
 		}
 
 		/**
-		 * A second run while isDownloading is set returns at once, so one task never has two
-		 * writers on the file.
+		 * start sets isDownloading before this runs, so one task never has two writers on the
+		 * file; a stop that came first has cleared it, and the run returns at once.
 		 */
 		private void startDownload() {
-			if (isDownloading) {
+			if (!isDownloading) {
 				return;
 			}
-			isDownloading = true;
 			runableState = RUNNING;
 			RandomAccessFile outMp4Zip = null;
 			InputStream httpInput = null;
@@ -279,7 +278,7 @@ public class DownloadTask {
 
 	private IDownloadTaskListener mListener;
 	private DownloadRecord mDownloadRecord;
-	private boolean isDownloading;
+	private volatile boolean isDownloading;
 	private DownloadRunable mDownloadRunable;
 
 	public DownloadTask(DownloadRecord downloadRecord, IDownloadTaskListener listener) {
@@ -294,6 +293,7 @@ public class DownloadTask {
 	public boolean start() {
 
 		if (!isDownloading) {
+			isDownloading = true;
 			mDownloadRunable = new DownloadRunable();
 			ThreadManager.getInstance().execute(mDownloadRunable);
 			return true;
