@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import mvc.volley.com.volleymvclib.R;
 import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
@@ -46,7 +50,9 @@ import mvc.volley.com.volleymvclib.com.common.update.dialog.UpdateSelectionDialo
 import mvc.volley.com.volleymvclib.com.common.update.download.DownloadInfoDB;
 import mvc.volley.com.volleymvclib.com.common.update.download.DownloadTask;
 import mvc.volley.com.volleymvclib.com.common.update.entity.DownloadRecord;
+import mvc.volley.com.volleymvclib.com.common.update.entity.UpdateConfig;
 import mvc.volley.com.volleymvclib.com.common.update.handler.HomeUpdateEventHandler;
+import mvc.volley.com.volleymvclib.com.common.update.state.BackDownloadState;
 import mvc.volley.com.volleymvclib.com.common.update.state.IdleState;
 import mvc.volley.com.volleymvclib.com.common.update.utils.UpdateUtils;
 
@@ -149,6 +155,45 @@ public class UpdateMangerTest {
         assertTrue(awaitInstall().getData().getPath().endsWith("update_" + md5 + ".apk"));
         assertNull(hits.get("/old.apk"));
         assertEquals(1, (int) hits.get("/app.apk"));
+    }
+
+    /** Puts the manager in the background (wifi only) download of a config. */
+    private void backDownload(String version, String path, String md5) {
+        BackDownloadState state = new BackDownloadState(manger);
+        manger.setState(state);
+        state.handleMsg(UpdateConfig.valueOf(config(version, path, md5)), null);
+    }
+
+    @Test
+    public void backgroundDownloadTakesOnlyANewerPushAndAcceptedOffWifiDownloadsInFront() {
+        backDownload("2.0", "/old.apk", md5); // off wifi: waits for it
+        manger.pushMsgArrive(config("1.0", "/old.apk", md5));
+        manger.pushMsgArrive(config("3.0", "/app.apk", md5));
+        manger.manuCheck();
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateSelectionDialog);
+        assertEquals("3.0", manger.getUpdateConfig().getVersion());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
+        assertTrue(awaitInstall().getData().getPath().endsWith("update_" + md5 + ".apk"));
+        assertEquals(1, (int) hits.get("/app.apk"));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+    }
+
+    @Test
+    public void cancelAfterTheBackgroundDownloadFailedLeavesTheManagerAnswering() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        backDownload("2.0", "/hold.apk", "0123456789abcdef0123456789abcdef");
+        manger.manuCheck();
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateSelectionDialog);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        hold.countDown();
+        Waits.until(() -> manger.getState() instanceof IdleState); // the download failed its md5
+        prompt.findViewById(R.id.dialog_cancel_btn).performClick();
+        checkReply = "{\"retCode\":0,\"UpdateConfig\":" + config("2.0", "/app.apk", md5) + "}";
+        manger.manuCheck();
+        Waits.until(() -> ShadowDialog.getLatestDialog() != prompt);
     }
 
     @Test

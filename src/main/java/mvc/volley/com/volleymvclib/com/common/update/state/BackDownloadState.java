@@ -103,7 +103,7 @@ public class BackDownloadState extends State {
     private void remindUserUpdate() {
         Log.d(TAG, "remindUserUpdate, start");
         isRemindingUserUpdate = true;
-        UpdateEvent updateEvent = new UpdateEvent(UpdateEvent.EVENT_NEW_UPDATE, mUpdateConfig);
+        final UpdateEvent updateEvent = new UpdateEvent(UpdateEvent.EVENT_NEW_UPDATE, mUpdateConfig);
         updateManger.notifyListenerInUiThread(updateEvent, new IUserChoiceListener() {
             @Override
             public void sure() {
@@ -115,8 +115,9 @@ public class BackDownloadState extends State {
             public void cancel() {
                 Log.d(TAG, "remindUserUpdate, sure");
                 isRemindingUserUpdate = false;
-                // Cancelling a forced update exits the app instead of just closing the prompt.
-                if (mUpdateConfig.isForceUpdate()) {
+                // Cancelling a forced update exits the app instead of just closing the prompt. The
+                // prompt's config is read: a failed download may have released this state since.
+                if (updateEvent.updateConfig.isForceUpdate()) {
                     exitApp();
                 }
             }
@@ -125,6 +126,9 @@ public class BackDownloadState extends State {
 
     private void onUserSure() {
         isRemindingUserUpdate = false;
+        // The wifi receiver belongs to this state; the next state must not be stopped or
+        // restarted by it.
+        unregisterNetworkChangeReceiver();
         if (mUpdateConfig != null) {
             if (mUpdateConfig.isDownloadComplete()) {
                 InstallState installState = new InstallState(updateManger);
@@ -134,12 +138,13 @@ public class BackDownloadState extends State {
                 FrontDownloadState frontDownloadState = new FrontDownloadState(updateManger);
                 updateManger.setState(frontDownloadState);
                 // The task's listener is cleared before handing it over, so this state no longer
-                // reacts to its progress, finish or error.
+                // reacts to its progress, finish or error. Only a running task is handed over; one
+                // that is not (off wifi it never started) is left, and the front state starts anew.
                 if (mDownloadTask != null) {
                     mDownloadTask.setDownloadTaskListener(null);
                 }
 
-                frontDownloadState.handleMsg(mUpdateConfig, mDownloadTask);
+                frontDownloadState.handleMsg(mUpdateConfig, mDownloadTask != null && mDownloadTask.isDownloading() ? mDownloadTask : null);
             }
         } else {
             updateManger.idle(null);
