@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,6 +158,30 @@ public class UpdateMangerTest {
         assertTrue(awaitInstall().getData().getPath().endsWith("update_" + md5 + ".apk"));
         assertNull(hits.get("/old.apk"));
         assertEquals(1, (int) hits.get("/app.apk"));
+    }
+
+    @Test
+    public void backOnAnUpdateDialogCancelsOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger cancels = new AtomicInteger();
+        IUserChoiceListener listener = new IUserChoiceListener() {
+            public void sure() {
+            }
+
+            public void cancel() {
+                cancels.incrementAndGet();
+            }
+        };
+        for (Dialog dialog : new Dialog[] {new UpdateSelectionDialog(activity, "New version", "Fixes", null, null, listener),
+                new UpdateProgressDialog(activity, "New version", "Fixes", null, 0, listener)}) {
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(2, cancels.get());
     }
 
     /** Puts the manager in the background (wifi only) download of a config. */

@@ -170,9 +170,9 @@ public class UpdateProgressDialog extends AlertDialog {
 
 
     /**
-     * Returns true to swallow the back key when back dismissal is off. Otherwise, if the cancel
-     * listener is also set, one back press can call cancel twice: once here and once from
-     * onCancel.
+     * Returns true to swallow the back key when back dismissal is off. Otherwise the back press
+     * cancels the dialog; when the cancel listener is set, onCancel tells the listener, so it is
+     * told here only when it is not.
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -182,7 +182,7 @@ public class UpdateProgressDialog extends AlertDialog {
             if (!canBackKeyDissmiss) {
                 return true;
             }
-            if (userChoiceListener != null) {
+            if (userChoiceListener != null && !canOutsideCancel) {
                 userChoiceListener.cancel();
             }
         }

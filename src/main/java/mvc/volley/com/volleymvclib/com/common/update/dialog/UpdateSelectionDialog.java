@@ -192,9 +192,9 @@ public class UpdateSelectionDialog extends AlertDialog{
 			if(!canBackKeyDissmiss){
 				return true;
 			}
-			// When the outside-cancel listener is also set, the default back handling may cancel
-			// the dialog and call cancel() a second time.
-			if (userChoiceListener != null) {
+			// When the outside-cancel listener is set, the default back handling cancels the
+			// dialog and onCancel calls cancel(), so it is called here only when it is not.
+			if (userChoiceListener != null && !canOutsideCancel) {
 				userChoiceListener.cancel();
 			}
 			
