@@ -149,10 +149,10 @@ public class UpdateMangerTest {
 
     @Test
     public void pushDuringDownloadRestartsOnlyForNewerConfig() throws Exception {
-        checkAndAccept("2.0", "/hold.apk", "0123456789abcdef0123456789abcdef");
+        checkAndAccept("1.9", "/hold.apk", "0123456789abcdef0123456789abcdef");
         Waits.until(() -> hits.containsKey("/hold.apk"));
-        manger.pushMsgArrive(config("1.0", "/old.apk", md5));
-        manger.pushMsgArrive(config("3.0", "/app.apk", md5));
+        manger.pushMsgArrive(config("1.8", "/old.apk", md5));
+        manger.pushMsgArrive(config("1.10", "/app.apk", md5)); // newer: parts compare as numbers
         Thread.sleep(300);
         hold.countDown();
         assertTrue(awaitInstall().getData().getPath().endsWith("update_" + md5 + ".apk"));

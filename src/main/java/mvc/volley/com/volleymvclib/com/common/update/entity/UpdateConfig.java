@@ -226,18 +226,18 @@ public class UpdateConfig {
     }
 
     /**
-     * Any config counts as newer than a missing one. A null or non-numeric version on either side
-     * reaches compareVersion and can throw.
+     * Any config counts as newer than a missing one. A null version on either side reaches
+     * compareVersion and throws; a version without digits counts as 0.
      */
     public boolean isNewerThan(UpdateConfig config) {
         return  config == null ? true : compareVersion(this.version, config.version);
     }
 
-    // 只保留数字, 较短的一方末尾补 0 到相同长度后按数值比较
+    // 每段数字补成 9 位后相连, 较短的一方末尾补 0 到相同长度后按数值比较
     private boolean compareVersion(String str1, String str2) {
-        String strOld = str1.replaceAll("[^0-9]", "");
-        String strNew = str2.replaceAll("[^0-9]", "");
-        // Dots are already gone after the digit-only filter, so this replace changes nothing.
+        String strOld = padParts(str1);
+        String strNew = padParts(str2);
+        // Dots are already gone after padParts, so this replace changes nothing.
         String s1 = strOld.replace(".", "");
         String s2 = strNew.replace(".", "");
 
@@ -250,12 +250,12 @@ public class UpdateConfig {
             for (int i = 0; i < len; i++) {
                 s2 = s2 + "0";
             }
-            if (Long.valueOf(s1) > Long.valueOf(s2)) {
+            if (s1.compareTo(s2) > 0) {
                 return true;
             }
         } else if (s1.length() == s2.length()) {
             // Equal values return false, so the same version is not newer.
-            if (Long.valueOf(s1) > Long.valueOf(s2)) {
+            if (s1.compareTo(s2) > 0) {
                 return true;
             }
         } else {
@@ -266,10 +266,21 @@ public class UpdateConfig {
             for (int i = 0; i < len; i++) {
                 s1 = s1 + "0";
             }
-            if (Long.valueOf(s1) > Long.valueOf(s2)) {
+            if (s1.compareTo(s2) > 0) {
                 return true;
             }
         }
         return false;
+    }
+
+    // 每段数字左边补 0 到 9 位, 如 "1.10" -> "000000001000000010", 同长度时按字符比较即按数值比较
+    private static String padParts(String version) {
+        StringBuilder digits = new StringBuilder();
+        for (String part : version.split("[^0-9]+")) {
+            if (!part.isEmpty()) {
+                digits.append("000000000".substring(Math.min(part.length(), 9))).append(part);
+            }
+        }
+        return digits.toString();
     }
 }
