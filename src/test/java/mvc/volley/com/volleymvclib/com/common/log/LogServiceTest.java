@@ -29,6 +29,7 @@ import mvc.volley.com.volleymvclib.com.common.log.entity.ProtocolStruct;
 import mvc.volley.com.volleymvclib.com.common.log.entity.ReportParamsData;
 import mvc.volley.com.volleymvclib.com.common.log.entity.RequestEntity;
 import mvc.volley.com.volleymvclib.com.common.log.server.ConfigRequestHandler;
+import mvc.volley.com.volleymvclib.com.common.log.server.LogRequestHandler;
 import mvc.volley.com.volleymvclib.com.common.log.server.LogService;
 import mvc.volley.com.volleymvclib.com.common.log.server.ReportRequestHandler;
 import mvc.volley.com.volleymvclib.com.common.system.MainApplication;
@@ -133,6 +134,26 @@ public class LogServiceTest {
         DLog.onWifiConnect();
         Waits.until(() -> uploads.size() == 2 && reportDir.list().length == 0 && zipDir.list().length == 0);
         assertTrue(uploads.get(1).contains("name=\"appLog\""));
+    }
+
+    @Test
+    public void aStartWithSeveralLogFilesWritesOnAfterTheNewest() throws Exception {
+        DLog.init(RuntimeEnvironment.getApplication(), false);
+        File logDir = new File(LogConsts.LOG_ROOT_DIR, "logfile");
+        logDir.mkdirs();
+        for (int i = 1; i <= 5; i++) {
+            Files.write(new File(logDir, i + "_log.txt").toPath(), ("old " + i).getBytes());
+        }
+        Field handler = LogRequestHandler.class.getDeclaredField("Instance"); // the service's process starts anew
+        handler.setAccessible(true);
+        handler.set(null, null);
+        assertTrue(LogService.getInstance().start());
+        DLog.openImgoLog();
+        DLog.setConfig(new LogConfig(4, 3, 30)); // the old files are full
+        DLog.i("Job", "after start");
+        File next = new File(logDir, "6_log.txt");
+        Waits.until(() -> read(logDir).contains("I/[(common)/Job]: after start\r\n") && next.exists());
+        assertEquals("old 5", new String(Files.readAllBytes(new File(logDir, "5_log.txt").toPath())));
     }
 
     @Test

@@ -98,10 +98,10 @@ public class LogRequestHandler implements RequestHandler{
                         int fileNumber2 = Integer.valueOf(file2.getName().substring(0, file2.getName().indexOf(LOG_FILE_SUFFIX)));
                         AndroidLog.d(TAG, "initLogFile compare, fileNumber1 = " + fileNumber1 + ", fileNumber2 = " + fileNumber2);
                         if(fileNumber1 > fileNumber2){
-                            nextfileNumber = fileNumber1 + 1;
+                            nextfileNumber = Math.max(nextfileNumber, fileNumber1 + 1);
                             return 1;
                         }else{
-                            nextfileNumber = fileNumber2 + 1;
+                            nextfileNumber = Math.max(nextfileNumber, fileNumber2 + 1);
                             return -1;
                         }
                     }catch (Exception e){
