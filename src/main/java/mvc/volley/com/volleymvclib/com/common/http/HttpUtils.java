@@ -293,12 +293,13 @@ public class HttpUtils {
         TaskManager.startRunnableRequestInPool(new Runnable() {
             public void run() {
                 String resultString = null;
+                HttpClient client = null;
 
                 try {
                     // POST请求有请求主体
                     List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
                     // params is not null-checked here, so a null map throws inside the try, is
-                    // logged, and the callback is never called.
+                    // logged, and the callback gets null.
                     for (String key : params.keySet()) {
                         String value = (String) params.get(key);
                         //“参数名”和“参数值”以值对方式组合成键值对NameValuePair
@@ -311,15 +312,10 @@ public class HttpUtils {
                     //若不设置响应字符集，则默认为iso-8859-1字符集
                     //本例中若不设置字符集，则服务端反馈信息将欧乱码
                     httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-                    HttpClient client = new DefaultHttpClient();
+                    client = new DefaultHttpClient();
                     HttpResponse response = client.execute(httpPost);
                     if (response.getStatusLine().getStatusCode() == 200) {
                         resultString = EntityUtils.toString(response.getEntity(), "UTF-8");
-                    }
-                    // Called only on the success path inside try; any exception skips the callback
-                    // entirely, unlike the HttpURLConnection variants which always call back.
-                    if (callBack != null) {
-                        callBack.onResult(resultString);
                     }
                 } catch (UnsupportedEncodingException e) {
                     DLog.e(TAG, e);
@@ -329,6 +325,16 @@ public class HttpUtils {
                     DLog.e(TAG, e);
                 } catch (Exception e) {
                     DLog.e(TAG, e);
+                } finally {
+                    // 关闭连接
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
+                    }
+
+                    // 失败时也回调, 结果为null
+                    if (callBack != null) {
+                        callBack.onResult(resultString);
+                    }
                 }
             }
         });

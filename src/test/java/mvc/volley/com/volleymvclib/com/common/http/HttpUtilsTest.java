@@ -61,11 +61,13 @@ public class HttpUtilsTest {
         HttpUtils.asyncFetchDataByGet(base + "/missing", r -> results.put("missing", String.valueOf(r)));
         HttpUtils.asyncFetchDataByPost(base + "/echo", params, r -> results.put("post", r));
         HttpUtils.asyncFetchDataByPostAndHttpClient(base + "/echo", params, r -> results.put("client", r));
-        Waits.until(() -> results.size() == 4);
+        HttpUtils.asyncFetchDataByPostAndHttpClient(base + "/echo", null, r -> results.put("clientFailed", String.valueOf(r)));
+        Waits.until(() -> results.size() == 5);
         assertEquals("GET 好 ", results.get("get"));
         assertEquals("null", results.get("missing"));
         assertEquals("POST 好 name=a+b", results.get("post"));
         assertEquals("POST 好 name=a+b", results.get("client"));
+        assertEquals("null", results.get("clientFailed"));
     }
 
     @Test
