@@ -363,19 +363,14 @@ public class ProtocolManager implements
         }
         // A null response or an empty body skips parsing and reports SUCCESS with null data.
         if (response != null && !Utils.isEmpty(response.getBody())) {
+            BaseResponseData responseData;
             try {
                 Log.d("a", "response.  ()="  + response.getBody());
                 // The body is parsed straight into the caller's class, which must extend
                 // BaseResponseData, or the cast throws and ends up in the catch.
-                BaseResponseData responseData = (BaseResponseData) JSON.parseObject(response.getBody(),
+                responseData = (BaseResponseData) JSON.parseObject(response.getBody(),
                         httpTask.responseDataClass);
                 responseData.setOriginalData(response.getBody());
-                // The reported code is the server's own code from the body, not a value from
-                // ErrorCode.
-                httpTask.protocolListener.onProtocoRequestFinish(sequenceNumber, responseData.getCode(),
-                        response.getHeaders(),
-                        responseData);
-                responseData.getCode();
             } catch (Exception e) {
                 DLog.e(TAG, Log.getStackTraceString(e));
                 Log.e(TAG, Log.getStackTraceString(e));
@@ -384,7 +379,15 @@ public class ProtocolManager implements
                 httpTask.protocolListener.onProtocoRequestFinish(sequenceNumber, ErrorCode.PARSE_ERROR,
                         response.getHeaders(),
                         errorResponse);
+                return;
             }
+            // The reported code is the server's own code from the body, not a value from
+            // ErrorCode. Outside the try, so an exception in the listener is not taken for a
+            // parse error.
+            httpTask.protocolListener.onProtocoRequestFinish(sequenceNumber, responseData.getCode(),
+                    response.getHeaders(),
+                    responseData);
+            responseData.getCode();
         } else {
             httpTask.protocolListener.onProtocoRequestFinish(sequenceNumber, ErrorCode.SUCCESS,
                     response == null ? null : response.getHeaders(), null);
