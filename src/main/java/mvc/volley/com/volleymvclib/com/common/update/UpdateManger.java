@@ -65,10 +65,10 @@ public class UpdateManger {
     private MsgHandleThread mMsgHandleThread;
 
     /**
-     * Lazily created without locking, so two first calls on different threads could each build an
-     * instance and start a worker thread.
+     * Lazily created under the class lock, so two first calls on different threads share one
+     * instance and one worker thread.
      */
-    public static UpdateManger getInstance() {
+    public static synchronized UpdateManger getInstance() {
         if (Instance == null) {
             Instance = new UpdateManger();
         }
