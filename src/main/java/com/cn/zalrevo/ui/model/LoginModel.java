@@ -66,13 +66,14 @@ public class LoginModel extends BaseModel implements IProtocolListener {
                     LoginManager.getInstance().updateOwnerInfo((LoginBean.LoginData) obj);
                 }
                 String userName = (String) getUserInfo().get("idCard");
-                final String userPassword = (String) getUserInfo().get("password");
                 final LoginBean.LoginData data = mLoginBean.getData();
                 String token = data.getToken();
 
                 PrefrencesUtils.setValueToPrefrences("token", token);
                 PrefrencesUtils.setValueToPrefrences("idCard", userName);
-                PrefrencesUtils.setValueToPrefrences("password", userPassword);
+                // The password is not kept: the token signs the member in, and one kept before is
+                // cleared.
+                PrefrencesUtils.setValueToPrefrences("password", "");
 
                 LoginManager.getInstance().notifyLoginSuccess();
             } else {// 登录错误

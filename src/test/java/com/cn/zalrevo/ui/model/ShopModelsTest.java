@@ -71,6 +71,17 @@ public class ShopModelsTest {
         assertEquals(0, load(feedback, () -> feedback.sendRequest("希望多上数码", "13800000000")));
     }
 
+    /** A password login, the phone and password kept with the model as callers keep them: no password is stored. */
+    @Test
+    public void passwordLoginStoresNoPassword() {
+        LoginModel model = new LoginModel();
+        model.getUserInfo().put("idCard", "13800000000");
+        model.getUserInfo().put("password", "123456");
+        assertEquals(0, load(model, () -> model.sendRequest("13800000000", "123456")));
+        assertTrue(LoginManager.getInstance().isLogin());
+        assertEquals("", PrefrencesUtils.getValueFromPrefrences("password", ""));
+    }
+
     @Test
     public void createdDrawCodeIsListedAndRecorded() {
         login();
