@@ -1,6 +1,7 @@
 // Stand-in for com.bytedance.sdk.openadsdk.TTRewardVideoAd (Pangle ad SDK, not on Maven Central; an
 // ad service, not rebuilt): showing the ad plays nothing; on the main thread it reports the ad
-// shown, the video complete, the reward verified and the ad closed, as a fully watched ad does.
+// shown, the video complete, the reward verified and the ad closed, as a fully watched ad does;
+// while closedEarly is set, the ad shown, skipped and closed, with no reward verified.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -24,6 +25,9 @@ public class TTRewardVideoAd {
         void onSkippedVideo();
     }
 
+    /** Set by a test: ads shown from then on are closed before their end. */
+    public static boolean closedEarly;
+
     private RewardAdInteractionListener mListener;
     private TTAppDownloadListener mDownloadListener;
 
@@ -40,8 +44,12 @@ public class TTRewardVideoAd {
         if (l == null) return;
         new Handler(Looper.getMainLooper()).post(() -> {
             l.onAdShow();
-            l.onVideoComplete();
-            l.onRewardVerify(true, 1, customScene, 0, "");
+            if (closedEarly) {
+                l.onSkippedVideo();
+            } else {
+                l.onVideoComplete();
+                l.onRewardVerify(true, 1, customScene, 0, "");
+            }
             l.onAdClose();
         });
     }

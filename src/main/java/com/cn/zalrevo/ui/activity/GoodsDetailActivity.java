@@ -286,6 +286,8 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
                     // A fresh load is not yet cached, so the flag is cleared until
                     // onRewardVideoCached sets it again.
                     mIsLoaded = false;
+                    // Nor is it verified yet: only this ad's own onRewardVerify can earn a ticket.
+                    rewardVerify = false;
                     mttRewardVideoAd = ad;
                     mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                         @Override
@@ -302,7 +304,7 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
                         public void onAdClose() {
                             Log.d("", "Callback --> rewardVideoAd close");
 
-                            // A ticket is requested only if the last reward verification reported
+                            // A ticket is requested only if this ad's reward verification reported
                             // success. Closing without it only shows a toast.
                             if (rewardVerify) {
                                 request = 2;
@@ -331,7 +333,7 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
 
                         @Override
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                            String logString = "verify:" + GoodsDetailActivity.this.rewardVerify + " amount:" + rewardAmount +
+                            String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                     " name:" + rewardName + " errorCode:" + errorCode + " errorMsg:" + errorMsg;
                             // Keeps the SDK's verdict for onAdClose, which decides whether a
                             // ticket is requested.

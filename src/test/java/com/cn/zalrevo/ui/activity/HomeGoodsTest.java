@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.cn.zalrevo.AppTests;
 import com.cn.zalrevo.R;
 import com.cn.zalrevo.Waits;
@@ -241,7 +242,14 @@ public class HomeGoodsTest {
             Waits.until(() -> !slots().get(0).isEmpty());
             assertEquals(slots().get(0), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cjm)).getText().toString());
             assertEquals(slots().subList(0, 1), stored("3"));
+            // a later ad closed before its end earns no code
+            TTRewardVideoAd.closedEarly = true;
+            clearFastClick();
+            detail.findViewById(R.id.tv_djcj).performClick();
+            Waits.until(() -> "视频没有正常看完成".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(slots().subList(0, 1), stored("3"));
         } finally {
+            TTRewardVideoAd.closedEarly = false;
             ShopServer.setConfig("ProductAdEnable", "0");
             HomeActivity.isAdConfig = "0";
         }
