@@ -174,9 +174,9 @@ public class HomeFragment extends BaseFragment implements BaseModel.IModelListen
         // Counts every callback, failed ones too, so a failure still uses up one of the three
         // slots.
         requestCount++;
-        // The list is built only when the third callback succeeds; if an earlier one failed and
-        // the third succeeds, it is still built with whatever each model holds.
-        if (code==0&&requestCount==3){
+        // The list is built on the third callback, whichever of them failed, with whatever each
+        // model holds.
+        if (requestCount==3){
             requestCount=0;
             // The callback may come off the main thread, so adapter work is handed to the handler.
             handler.sendEmptyMessage(1);

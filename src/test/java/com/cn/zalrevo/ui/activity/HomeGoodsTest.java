@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -25,9 +26,11 @@ import com.cn.zalrevo.Waits;
 import com.cn.zalrevo.login.LoginManager;
 import com.cn.zalrevo.stub.ShopServer;
 import com.cn.zalrevo.ui.adapter.CjmAdapter;
+import com.cn.zalrevo.ui.fragment.HomeFragment;
 import com.cn.zalrevo.ui.vew.HomeContentView;
 import com.cn.zalrevo.ui.vew.HomeTopView;
 import com.youth.banner.Banner;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -144,6 +147,35 @@ public class HomeGoodsTest {
         assertEquals("8 0 8", kjlc.getVisibility() + " " + kjgz.getVisibility() + " " + yhsd.getVisibility());
         guide.findViewById(R.id.ll_cjlc).performClick();
         assertEquals("0 8 8", kjlc.getVisibility() + " " + kjgz.getVisibility() + " " + yhsd.getVisibility());
+    }
+
+    /** The adverts fail and answer last of the tab's three loads: the list still shows the categories and the winners. */
+    @Test
+    public void homeTabShowsWhenItsLastLoadFails() throws Exception {
+        ShopServer.fail("app/advert/getAdvertList");
+        ShopServer.order("two in", "send app/advert/getAdvertList");
+        try {
+            HomeActivity.tabIndex = 0;
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            Fragment tab = home.getSupportFragmentManager().findFragmentByTag("HomeFragment0");
+            Field answered = HomeFragment.class.getDeclaredField("requestCount");
+            answered.setAccessible(true);
+            Waits.until(() -> {
+                try {
+                    return answered.getInt(tab) == 2;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            ShopServer.step("two in");
+            View root = home.getWindow().getDecorView();
+            Waits.until(() -> find(root, HomeContentView.class) != null);
+            assertEquals("蓝牙耳机 智能手机 口红礼盒 ", winners(find(root, HomeTopView.class).findViewById(R.id.vf)));
+            assertEquals(3, ((ViewPager) find(root, HomeContentView.class).findViewById(R.id.viewpager)).getAdapter().getCount());
+        } finally {
+            ShopServer.fail();
+            ShopServer.order();
+        }
     }
 
     static GoodsDetailActivity detail;
