@@ -38,7 +38,8 @@ public class DryingSheetModel extends BasePreGetNextPageModel<ProductBean.Produc
 
     @Override
     protected int sendGetNetxPageRequest() {
-        pageIndex++;
+        // The page after the last one served, so a page whose request failed is asked for again.
+        pageIndex = productBean.getData().getPage() + 1;
         return sendRequest(isHot);
     }
 

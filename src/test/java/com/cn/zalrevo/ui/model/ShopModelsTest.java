@@ -169,6 +169,31 @@ public class ShopModelsTest {
         assertEquals("中奖流程很透明。", fresh.getDataList().get(0).getContent());
     }
 
+    /** The second page fails while the user pulls up for it; the next pull asks for it again. */
+    @Test
+    public void failedNextPageIsAskedForAgain() {
+        DryingSheetModel hot = new DryingSheetModel();
+        List<Integer> codes = new ArrayList<>();
+        hot.register((m, code, msg, b1, refresh, next) -> codes.add(code));
+        ShopServer.order("make app/comment/getCommentList", "pulled", "make app/comment/getCommentList");
+        try {
+            hot.sendRequest(true);
+            Waits.until(() -> codes.size() == 1);
+            ShopServer.fail("app/comment/getCommentList");
+            hot.getNextPageData();
+            ShopServer.step("pulled");
+            Waits.until(() -> codes.size() == 2);
+            ShopServer.fail();
+            hot.getNextPageData();
+            Waits.until(() -> codes.size() == 3);
+        } finally {
+            ShopServer.fail();
+            ShopServer.order();
+        }
+        assertEquals("[0, 503, 0]", codes.toString());
+        assertEquals(23, hot.getDataList().size());
+    }
+
     @Test
     public void wrongTokenAndUnknownProductGiveTheErrorPath() {
         PrefrencesUtils.setValueToPrefrences("token", "not-a-token");
