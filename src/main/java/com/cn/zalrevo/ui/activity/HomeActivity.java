@@ -473,6 +473,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         super.onDestroy();
         tabIndex = 0;
         NotifyManager.getInstance().unRegisterListener(onNotifyListener);
+        unregisterReceiver(netBroadcastReceiver);
     }
 
     /**

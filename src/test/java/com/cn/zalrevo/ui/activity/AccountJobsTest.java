@@ -218,6 +218,7 @@ public class AccountJobsTest {
 
     @Test
     public void lostNetworkIsToldOnce() {
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy(); // as on rotation
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
         ShadowToast.reset();
@@ -228,5 +229,6 @@ public class AccountJobsTest {
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Waits.until(() -> true);
         assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
