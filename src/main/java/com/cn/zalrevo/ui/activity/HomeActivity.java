@@ -121,7 +121,9 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved fragments are not handed back: this screen makes its tabs itself (switchTab
+        // below), and restored ones would be missing from mFragmentArray and shown over them.
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
         mFragmentManager = getSupportFragmentManager();
         // Sets the first-start flag to false, so later launches can tell this screen has already

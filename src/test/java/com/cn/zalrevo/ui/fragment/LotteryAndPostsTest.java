@@ -25,12 +25,14 @@ import com.cn.zalrevo.ui.activity.HomeActivity;
 import com.cn.zalrevo.ui.model.DrawPrizeModel;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.stream.Collectors;
 import mvc.volley.com.volleymvclib.com.common.view.PullToRefreshSimpleListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The lottery tab (tab 2) and the winners' posts (tab 1), against the stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +146,20 @@ public class LotteryAndPostsTest {
         } finally {
             ShopServer.setWinner("20261212", "1");
         }
+    }
+
+    /** The posts tab open, the screen turns: the new screen shows its first tab alone, built again. */
+    @Test
+    public void turnedScreenShowsTheFirstTabAlone() {
+        AppTests.signIn("job8-d");
+        HomeActivity.tabIndex = 0;
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        screen.get().findViewById(R.id.rl_sd).performClick();
+        screen.recreate();
+        HomeActivity home = screen.get();
+        Waits.until(() -> shown(home.findViewById(R.id.main_layout)).contains("[智能手机] [¥3999]"));
+        assertEquals("HomeFragment0", home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.main_layout && f.isVisible()).map(Fragment::getTag).collect(Collectors.joining(",")));
     }
 
     private static List<Fragment> postTabs() {
