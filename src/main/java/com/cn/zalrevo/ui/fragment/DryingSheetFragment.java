@@ -52,8 +52,8 @@ public class DryingSheetFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setFragments() {
-        hotDryingSheetFragment=new HotDryingSheetFragment(getActivity());
-        newDryingSheetFragment = new NewDryingSheetFragment(getActivity());
+        hotDryingSheetFragment=new HotDryingSheetFragment();
+        newDryingSheetFragment = new NewDryingSheetFragment();
         // The order of this list sets the page indexes: 0 is hot and 1 is newest, and onClick and
         // onPageSelected depend on it.
         fragments.add(hotDryingSheetFragment);

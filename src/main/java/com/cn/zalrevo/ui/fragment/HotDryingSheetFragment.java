@@ -29,16 +29,16 @@ public class HotDryingSheetFragment extends BaseFragment implements BaseModel.IM
     private ListView listView;
     private PullToRefreshSimpleListView hot_refresh_list;
     /**
-     * Keeps the passed Context for the adapter; this constructor takes an argument, so the system
-     * cannot recreate the fragment itself.
+     * No arguments, so the system can recreate the fragment itself; the Context for the adapter is
+     * its activity, kept when the view is made.
      */
-    public HotDryingSheetFragment(Context context) {
-        this.context =context;
+    public HotDryingSheetFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView =inflater.inflate(R.layout.fragment_hot_dryingsheet,null);
+        context =getActivity();
         initView();
         dryingSheetModel =new DryingSheetModel();
         dryingSheetModel.register(this);

@@ -29,13 +29,13 @@ public class NewDryingSheetFragment extends BaseFragment implements BaseModel.IM
     private HotDryingsheetAdapter hotDryingsheetAdapter;
     private PullToRefreshSimpleListView hot_refresh_list;
     private ListView listView;
-    public NewDryingSheetFragment(Context context) {
-        this.context =context;
+    public NewDryingSheetFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_hot_dryingsheet,null);
+        context =getActivity();
         initView();
         dryingSheetModel=new DryingSheetModel();
         dryingSheetModel.register(this);
