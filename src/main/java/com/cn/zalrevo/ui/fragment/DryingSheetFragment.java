@@ -55,7 +55,8 @@ public class DryingSheetFragment extends BaseFragment implements View.OnClickLis
         hotDryingSheetFragment=new HotDryingSheetFragment();
         newDryingSheetFragment = new NewDryingSheetFragment();
         // The order of this list sets the page indexes: 0 is hot and 1 is newest, and onClick and
-        // onPageSelected depend on it.
+        // onPageSelected depend on it. A view made again starts it again, so no page is added twice.
+        fragments.clear();
         fragments.add(hotDryingSheetFragment);
         fragments.add(newDryingSheetFragment);
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import com.cn.zalrevo.AppTests;
 import com.cn.zalrevo.R;
 import com.cn.zalrevo.Waits;
@@ -185,6 +186,15 @@ public class LotteryAndPostsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
         for (int i = 1; i <= 4; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 4, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    /** The posts tab's view made again, as on a return from the back stack, still holds two pages. */
+    @Test
+    public void postsViewMadeAgainKeepsTwoPages() {
+        Fragment sheets = postTabs().get(0).getParentFragment();
+        sheets.getParentFragmentManager().beginTransaction().detach(sheets).commitNow();
+        sheets.getParentFragmentManager().beginTransaction().attach(sheets).commitNow();
+        assertEquals(2, ((ViewPager) sheets.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     @Test
