@@ -232,5 +232,11 @@ public class LotteryAndPostsTest {
         // post 11 (5th by likes) has no images: the recycled row must not keep post 2's
         assertTrue(posts(hot).getView(4, row, hot) == row);
         assertEquals(0, ((AdapterView<?>) row.findViewById(R.id.gv_hot_dryingsheet)).getCount());
+        // the new list's next page goes below its first
+        fresh.setSelection(21);
+        Waits.until(() -> fresh.getLastVisiblePosition() == 21);
+        drag(tabs.get(1).getView().findViewById(R.id.hot_refresh_list), 300, 0);
+        list(tabs.get(1), 23);
+        assertTrue(shown(posts(fresh).getView(0, null, fresh)).contains("[中奖流程很透明。]"));
     }
 }
