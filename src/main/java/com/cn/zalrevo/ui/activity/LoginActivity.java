@@ -148,6 +148,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         NotifyManager.getInstance().unRegisterListener(onNotifyListener);
+        PrivateDialog.getInstance().clear();
     }
 
     /**

@@ -108,13 +108,15 @@ public class PrivateDialog {
     }
 
     /**
-     * dismiss() already checks for null, so clear is safe to call before any init.
+     * dismiss() already checks for null, so clear is safe to call before any init. The instance
+     * goes too, and with it the activity, views and listener it keeps.
      */
     public void clear() {
         dismiss();
         if (inviteDialog != null) {
             inviteDialog = null;
         }
+        instance = null;
     }
 
 }
