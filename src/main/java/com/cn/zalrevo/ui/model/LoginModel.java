@@ -67,7 +67,7 @@ public class LoginModel extends BaseModel implements IProtocolListener {
                 }
                 String userName = (String) getUserInfo().get("idCard");
                 final LoginBean.LoginData data = mLoginBean.getData();
-                String token = data.getToken();
+                String token = data == null ? "" : data.getToken();
 
                 PrefrencesUtils.setValueToPrefrences("token", token);
                 PrefrencesUtils.setValueToPrefrences("idCard", userName);
