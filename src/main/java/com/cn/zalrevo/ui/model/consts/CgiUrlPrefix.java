@@ -24,7 +24,7 @@ public class CgiUrlPrefix {
      */
     public static final String WX_LOGIN =getUrl()+"app/member/loginMember?code=";
 
-    public static final String LOGIN =getUrl()+"/login/codeLogin";
+    public static final String LOGIN =getUrl()+"login/codeLogin";
 
     public static final String IMG_UPLOAD =getUrl()+"/";
 
