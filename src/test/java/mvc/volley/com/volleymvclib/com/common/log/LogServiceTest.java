@@ -21,6 +21,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -79,12 +80,14 @@ public class LogServiceTest {
         return s;
     }
 
-    /** The text of the files in dir, "" while it does not exist. */
+    /** The text of the files in dir, "" while it does not exist; a file rotated away meanwhile is skipped. */
     static String read(File dir) {
         StringBuilder text = new StringBuilder();
         for (File f : dir.exists() ? dir.listFiles() : new File[0]) {
             try {
                 text.append(new String(Files.readAllBytes(f.toPath())));
+            } catch (NoSuchFileException e) {
+                // deleted by the service's rotation after the listing
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
