@@ -25,27 +25,37 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class PullToRefreshSimpleListViewTest {
-    @Test
-    public void pullingDownOrPullDownToRefreshCallsTheHeaderRefresh() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** A shown list of the given rows whose header refreshes are counted in refreshes[0]. */
+    static PullToRefreshSimpleListView shownList(Activity activity, int[] refreshes, String... rows) {
         PullToRefreshSimpleListView list = new PullToRefreshSimpleListView(activity);
-        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
         activity.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
-        int[] refreshes = new int[1];
         list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             public void onHeaderRefresh() { refreshes[0]++; }
             public void onFooterRefresh() { }
             public void onRefresh() { }
         });
+        return list;
+    }
 
+    /** A finger put down at the first height, moved through the others and lifted at the last. */
+    static void drag(PullToRefreshSimpleListView list, float... ys) {
         long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 500};
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 20, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+    }
+
+    @Test
+    public void pullingDownOrPullDownToRefreshCallsTheHeaderRefresh() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] refreshes = new int[1];
+        PullToRefreshSimpleListView list = shownList(activity, refreshes, "a", "b", "c");
+
+        drag(list, 10, 40, 200, 500);
 
         assertEquals(1, refreshes[0]);
         assertTrue(list.isHeaderRefreshing());
@@ -62,26 +72,12 @@ public class PullToRefreshSimpleListViewTest {
     @Test
     public void anotherListWithoutAHeaderLeavesThisListsPullDistance() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PullToRefreshSimpleListView list = new PullToRefreshSimpleListView(activity);
-        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a"}));
-        activity.setContentView(list);
-        shadowOf(Looper.getMainLooper()).idle();
         int[] refreshes = new int[1];
-        list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
-            public void onHeaderRefresh() { refreshes[0]++; }
-            public void onFooterRefresh() { }
-            public void onRefresh() { }
-        });
+        PullToRefreshSimpleListView list = shownList(activity, refreshes, "a");
         new PullToRefreshSimpleListView(activity).disablePullDownRefresh();
 
         // A pull shorter than the header does not refresh.
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 70};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 70, 0));
+        drag(list, 10, 40, 70);
         assertEquals(0, refreshes[0]);
     }
 
