@@ -117,7 +117,7 @@ public class UpdateManger {
         Log.d(TAG, "onPushMsgArrive updateConfigJson = " + updateConfigJson);
         UpdateConfig updateConfig = UpdateConfig.valueOf(updateConfigJson);
         if (updateConfig != null && updateConfig.isValid()) {
-            updateConfig.setSource(1);
+            updateConfig.setSource(UpdateConfig.SOURCE_PUSH);
             mRequestMsgQueue.add(new RequestMsg(RequestMsgType.PUSH_ARRIVE, updateConfig));
         }
     }
@@ -267,7 +267,7 @@ public class UpdateManger {
      */
     private void onEventInterceptHandle(UpdateEvent updateEvent) {
         if (updateEvent != null) {
-            if (updateEvent.eventId == 101) {
+            if (updateEvent.eventId == UpdateEvent.EVENT_NEW_UPDATE) {
                 mUpdateConfig = updateEvent.updateConfig;
             }
         }

@@ -125,7 +125,7 @@ public class CheckState extends State {
     private void noUpdate() {
         Log.v(TAG, "noUpdate()");
         //在UI线程通知没有更新
-        UpdateEvent updateEvent = new UpdateEvent(102, null);
+        UpdateEvent updateEvent = new UpdateEvent(UpdateEvent.EVENT_NO_NEW_UPDATE, null);
         // Event code 102 carries no config; it tells listeners there is no update.
         updateManger.notifyListenerInUiThread(updateEvent, null);
     }
@@ -216,7 +216,7 @@ public class CheckState extends State {
      */
     private void remindUserUpdate(final UpdateConfig updateConfig) {
         //创建一个更新事件，通知UI
-        UpdateEvent updateEvent = new UpdateEvent(101, updateConfig);
+        UpdateEvent updateEvent = new UpdateEvent(UpdateEvent.EVENT_NEW_UPDATE, updateConfig);
         //回调
         updateManger.notifyListenerInUiThread(updateEvent, new IUserChoiceListener() {
             // Confirming goes to install if the APK is already downloaded, otherwise to foreground

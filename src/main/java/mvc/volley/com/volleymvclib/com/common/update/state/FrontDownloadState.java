@@ -177,7 +177,7 @@ public class FrontDownloadState extends State {
         Log.d(TAG, "remindUserDownloadProgress");
         if (!isUserCancelShowProgress) {
             // Event 103 is download progress; the percent is read from mUpdateConfig by listeners.
-            UpdateEvent updateEvent = new UpdateEvent(103,
+            UpdateEvent updateEvent = new UpdateEvent(UpdateEvent.EVENT_DOWNLOAD_PROGRESS,
                     mUpdateConfig);
             updateManger.notifyListenerInUiThread(updateEvent, progressUserChoice);
         }
@@ -187,7 +187,7 @@ public class FrontDownloadState extends State {
         Log.d(TAG, "remindUserDownloadFinish");
         if (!isUserCancelShowProgress) {
             // Event 105 is download finished.
-            UpdateEvent updateEvent = new UpdateEvent(105,
+            UpdateEvent updateEvent = new UpdateEvent(UpdateEvent.EVENT_DOWNLOAD_COMPLET,
                     mUpdateConfig);
             updateManger.notifyListenerInUiThread(updateEvent, progressUserChoice);
         }
@@ -212,7 +212,7 @@ public class FrontDownloadState extends State {
      */
     private void remindUserDownloadError() {
         Log.d(TAG, "remindUserDownloadError");
-        UpdateEvent updateEvent = new UpdateEvent(104, mUpdateConfig);
+        UpdateEvent updateEvent = new UpdateEvent(UpdateEvent.EVENT_DOWNLOAD_FAILED, mUpdateConfig);
         updateManger.notifyListenerInUiThread(updateEvent, new IUserChoiceListener() {
 
             @Override
