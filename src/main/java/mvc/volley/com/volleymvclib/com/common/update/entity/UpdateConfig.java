@@ -234,39 +234,39 @@ public class UpdateConfig {
     }
 
     // 每段数字补成 9 位后相连, 较短的一方末尾补 0 到相同长度后按数值比较
-    private boolean compareVersion(String str1, String str2) {
-        String strOld = padParts(str1);
-        String strNew = padParts(str2);
+    private boolean compareVersion(String newVersion, String oldVersion) {
+        String paddedNew = padParts(newVersion);
+        String paddedOld = padParts(oldVersion);
         // Dots are already gone after padParts, so this replace changes nothing.
-        String s1 = strOld.replace(".", "");
-        String s2 = strNew.replace(".", "");
+        String newDigits = paddedNew.replace(".", "");
+        String oldDigits = paddedOld.replace(".", "");
 
-        if (s1.length() > s2.length()) {
-            int len = s1.length() - s2.length();
+        if (newDigits.length() > oldDigits.length()) {
+            int len = newDigits.length() - oldDigits.length();
             // Cannot be 0 inside this branch, since the lengths differ here.
             if (len == 0) {
                 return false;
             }
             for (int i = 0; i < len; i++) {
-                s2 = s2 + "0";
+                oldDigits = oldDigits + "0";
             }
-            if (s1.compareTo(s2) > 0) {
+            if (newDigits.compareTo(oldDigits) > 0) {
                 return true;
             }
-        } else if (s1.length() == s2.length()) {
+        } else if (newDigits.length() == oldDigits.length()) {
             // Equal values return false, so the same version is not newer.
-            if (s1.compareTo(s2) > 0) {
+            if (newDigits.compareTo(oldDigits) > 0) {
                 return true;
             }
         } else {
-            int len = s2.length() - s1.length();
+            int len = oldDigits.length() - newDigits.length();
             if (len == 0) {
                 return false;
             }
             for (int i = 0; i < len; i++) {
-                s1 = s1 + "0";
+                newDigits = newDigits + "0";
             }
-            if (s1.compareTo(s2) > 0) {
+            if (newDigits.compareTo(oldDigits) > 0) {
                 return true;
             }
         }
