@@ -134,10 +134,10 @@ public class UpdateManger {
      * The new idle state receives the previous config before it becomes current, so handleMsg runs
      * while the old state is still visible to getState.
      */
-    public synchronized void idle(UpdateConfig prevState) {
+    public synchronized void idle(UpdateConfig prevConfig) {
         Log.d(TAG, "back to idle");
         State state = new IdleState(this);
-        state.handleMsg(prevState, null);
+        state.handleMsg(prevConfig, null);
         setState(state);
     }
 
@@ -172,12 +172,12 @@ public class UpdateManger {
                 case CALL_BACK:
                     if (requestMsg.data != null) {
                         if (requestMsg.data instanceof UpdateManagerUserChoice) {
-                            UpdateManagerUserChoice obj = (UpdateManagerUserChoice) requestMsg.data;
-                            if (obj.getUserChoiceListener() != null) {
-                                if (obj.getResult()) {
-                                    obj.getUserChoiceListener().sure();
+                            UpdateManagerUserChoice userChoice = (UpdateManagerUserChoice) requestMsg.data;
+                            if (userChoice.getUserChoiceListener() != null) {
+                                if (userChoice.getResult()) {
+                                    userChoice.getUserChoiceListener().sure();
                                 } else {
-                                    obj.getUserChoiceListener().cancel();
+                                    userChoice.getUserChoiceListener().cancel();
                                 }
                             }
                         }

@@ -64,7 +64,7 @@ public class BackDownloadState extends State {
     }
 
     @Override
-    public void handleMsg(UpdateConfig config, Object obj) {
+    public void handleMsg(UpdateConfig config, Object arg) {
         startUpdate(config);
     }
 

@@ -164,8 +164,8 @@ public class CheckState extends State {
     private UpdateConfig getFromNet() {
         try {
             URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         String response = "";
@@ -178,8 +178,8 @@ public class CheckState extends State {
         if (!Utils.isEmpty(response)) {
             try {
                 updateRsp = JSON.parseObject(response, UpdateRst.class);
-            } catch (Exception e0) {
-                e0.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
