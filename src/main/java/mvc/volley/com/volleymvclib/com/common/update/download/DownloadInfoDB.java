@@ -297,17 +297,17 @@ public class DownloadInfoDB extends SQLiteOpenHelper {
 			if (null != mDb) {
 				// One bound "?" per id, e.g. three records give "IN (?,?,?)"; ids are never
 				// spliced into the SQL text.
-				String[] arrays = new String[packgeList.size()];
+				String[] recordIds = new String[packgeList.size()];
 				StringBuilder placeholders = new StringBuilder();
 				for (int i = 0; i < packgeList.size(); i++) {
-					arrays[i] = packgeList.get(i).getRecordId();
+					recordIds[i] = packgeList.get(i).getRecordId();
 					if (i > 0) {
 						placeholders.append(',');
 					}
 					placeholders.append('?');
 				}
 				mDb.delete(TAB_DOWNLOAD_NAME, FILED_RECORDID
-						+ " IN (" + placeholders + ")", arrays);
+						+ " IN (" + placeholders + ")", recordIds);
 			}
 		} catch (SQLiteException e) {
 			reportException(e);

@@ -116,7 +116,7 @@ public class DownloadTask {
 				return;
 			}
 			runableState = RUNNING;
-			RandomAccessFile outMp4Zip = null;
+			RandomAccessFile outFile = null;
 			InputStream httpInput = null;
 			HttpURLConnection connection = null;
 			try {
@@ -124,15 +124,15 @@ public class DownloadTask {
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				outMp4Zip = new RandomAccessFile(file, "rw");
+				outFile = new RandomAccessFile(file, "rw");
 				// 有尺寸的
-				mDownloadRecord.setCompleteSize(outMp4Zip.length());
+				mDownloadRecord.setCompleteSize(outFile.length());
 
 				// A total of zero or less means the size is still unknown, so a request is always
 				// made; otherwise a file already at full size finishes without any network access.
 				if (mDownloadRecord.getTotalSize() <= 0 || mDownloadRecord.getCompleteSize() < mDownloadRecord.getTotalSize()) {
 					// 添加Range，继续下载
-					outMp4Zip.seek(outMp4Zip.length());
+					outFile.seek(outFile.length());
 					connection = initConnection(mDownloadRecord.getDownloadUrl());
 
 				} else {// 下载完成
@@ -187,7 +187,7 @@ public class DownloadTask {
 					int length = 0;
 					while (isDownloading && ((length = httpInput.read(b)) != -1)) {
 
-						outMp4Zip.write(b, 0, length);
+						outFile.write(b, 0, length);
 						mDownloadRecord.setCompleteSize(mDownloadRecord.getCompleteSize() + length);
 						notifyProgress();
 					}
@@ -229,8 +229,8 @@ public class DownloadTask {
 				runableState = NOT_RUNNING;
 
 				try {
-					if (outMp4Zip != null) {
-						outMp4Zip.close();
+					if (outFile != null) {
+						outFile.close();
 					}
 
 					if (httpInput != null) {
