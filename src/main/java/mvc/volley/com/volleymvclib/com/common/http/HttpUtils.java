@@ -301,7 +301,7 @@ public class HttpUtils {
                     // params is not null-checked here, so a null map throws inside the try, is
                     // logged, and the callback gets null.
                     for (String key : params.keySet()) {
-                        String value = (String) params.get(key);
+                        String value = params.get(key);
                         //“参数名”和“参数值”以值对方式组合成键值对NameValuePair
                         BasicNameValuePair pair = new BasicNameValuePair(key, value);
                         list.add(pair);
