@@ -48,7 +48,7 @@ public class LogConsts {
     public static long getMaxLogFileSize() {
         if (logConfig == null) {
             // The default is 2 MiB, that is 2097152 bytes.
-            return 2 * 1024 * 1024;
+            return MAX_FILE_SIZE;
         }
         return logConfig.getMaxLogFileSize();
     }

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.util.concurrent.LinkedBlockingDeque;
 
 import mvc.volley.com.volleymvclib.com.common.log.AndroidLog;
+import mvc.volley.com.volleymvclib.com.common.log.LogConsts;
 import mvc.volley.com.volleymvclib.com.common.log.entity.ProtocolStruct;
 import mvc.volley.com.volleymvclib.com.common.log.entity.RequestEntity;
 import mvc.volley.com.volleymvclib.com.common.log.entity.ResponseEntity;
@@ -40,7 +41,7 @@ public class LogClient {
 
 	public LogClient() {
 		// Bounded at 10000 entries so a stalled connection cannot grow memory without limit.
-		requestEntityQueue = new LinkedBlockingDeque<RequestEntity>(10000);
+		requestEntityQueue = new LinkedBlockingDeque<RequestEntity>(LogConsts.MAX_QUEUE_SIZE);
 		workThread = new WorkThread();
 		workThread.start();
 	}
@@ -223,9 +224,9 @@ public class LogClient {
 
 			// commands that acknowledge a successful request
 			switch (responseEntity.protocolStruct.cmd) {
-			case 20:
-			case 21:
-			case 25:
+			case LogConsts.CMD_RESPONSE_LOG:
+			case LogConsts.CMD_RESPONSE_REPORT:
+			case LogConsts.CMD_RESPONSE_ERROR_NO_HANDLE:
 				errorCode = ERROR_NO;
 				break;
 			default:

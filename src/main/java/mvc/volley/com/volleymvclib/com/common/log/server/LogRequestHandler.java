@@ -61,7 +61,7 @@ public class LogRequestHandler implements RequestHandler{
             e.printStackTrace();
         }
         byte[] responseData = "OK".getBytes();
-        return new ResponseEntity(new ProtocolStruct((byte) 20, responseData.length), responseData);
+        return new ResponseEntity(new ProtocolStruct(LogConsts.CMD_RESPONSE_LOG, responseData.length), responseData);
     }
 
     private void init() {

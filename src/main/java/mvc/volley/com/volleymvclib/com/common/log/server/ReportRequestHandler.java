@@ -68,10 +68,10 @@ public class ReportRequestHandler implements RequestHandler {
         try {
             if (request != null && request.protocolStruct != null) {
                 AndroidLog.d(TAG, "handleRequest start, request cmd = " + request.protocolStruct.cmd);
-                if (request.protocolStruct.cmd == 13) {
+                if (request.protocolStruct.cmd == LogConsts.CMD_REQUEST_CHECK_FEEDBACK) {
                     // 检查上传错误的队列
                     checkFailedRequestQueue();
-                } else if (request.protocolStruct.cmd == 10) {
+                } else if (request.protocolStruct.cmd == LogConsts.CMD_REQUEST_REPORT) {
                     ReportParamsData reportParams = ReportParamsData.unmarshall(request.data);
                     report(reportParams);
                 }
