@@ -6,16 +6,16 @@ package mvc.volley.com.volleymvclib.com.common.log;
 public class StringUtils {
 	
 	public static int StringToInt(String number) {
-		int a = 0;
+		int value = 0;
 		try {
 			// Input that is not a number, or null, prints the stack trace and gives 0, so a failed
 			// parse cannot be told apart from "0".
-			a = Integer.valueOf(number);
-			return a;
+			value = Integer.valueOf(number);
+			return value;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return a;
+		return value;
 	}
 	
 

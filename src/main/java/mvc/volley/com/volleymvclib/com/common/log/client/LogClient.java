@@ -166,26 +166,26 @@ public class LogClient {
 						errorCode = ERROR_DATA_TRANSPORT_MISS_ORDER;
 					} else {
 						// construct protocol struct
-						ProtocolStruct requestProtocol = ProtocolStruct
+						ProtocolStruct responseProtocol = ProtocolStruct
 								.unmash(protocolByte);
 						ResponseEntity responseEntity = null;
-						if (!requestProtocol.isValid()) {
+						if (!responseProtocol.isValid()) {
 							AndroidLog
 									.i(TAG,
 											"received response protocol invalid, and protocl = "
-													+ requestProtocol
+													+ responseProtocol
 															.toString());
 							errorCode = ERROR_DATA_TRANSPORT_MISS_ORDER;
 						} else {
 							// handle response data
-							if (requestProtocol.length > 0) {
-								byte[] data = new byte[requestProtocol.length];
+							if (responseProtocol.length > 0) {
+								byte[] data = new byte[responseProtocol.length];
 								// A partial read of the body leaves responseEntity null.
 								// getErrorCodeFromResponse then reports success even though the
 								// stream may now be misaligned.
-								if (in.read(data) == requestProtocol.length) {
+								if (in.read(data) == responseProtocol.length) {
 									responseEntity = new ResponseEntity(
-											requestProtocol, data);
+											responseProtocol, data);
 									AndroidLog
 											.d(TAG,
 													"received response data and cmd = "
@@ -193,7 +193,7 @@ public class LogClient {
 								}
 							} else {
 								responseEntity = new ResponseEntity(
-										requestProtocol, null);
+										responseProtocol, null);
 								AndroidLog.d(TAG,
 										"received response data and cmd = "
 												+ responseEntity.protocolStruct.cmd);

@@ -282,9 +282,9 @@ public class LogRequestHandler implements RequestHandler{
                     for (int i = mLogFileList.size() - 1; i >= 0 && i >= mLogFileList.size() - LogConsts.MAX_FILE_NUM ; i--) {
                         inputStream = new FileInputStream(mLogFileList.get(i));
                         zipOutput.putNextEntry(new ZipEntry(compressedLogFile.getName() + File.separator + mLogFileList.get(i).getName()));
-                        int temp = 0;
-                        while ((temp = inputStream.read()) != -1) {
-                            zipOutput.write(temp);
+                        int nextByte = 0;
+                        while ((nextByte = inputStream.read()) != -1) {
+                            zipOutput.write(nextByte);
                         }
                         inputStream.close();
                     }

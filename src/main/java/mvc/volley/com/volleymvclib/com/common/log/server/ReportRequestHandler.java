@@ -80,11 +80,10 @@ public class ReportRequestHandler implements RequestHandler {
             e.printStackTrace();
         }
 
-        byte[] tmp = "OK".getBytes();
+        byte[] responseData = "OK".getBytes();
         ProtocolStruct protocol = new ProtocolStruct(
-                (byte) 20, tmp.length);
-        ResponseEntity response = new ResponseEntity(protocol, tmp);
-        return response;
+                (byte) 20, responseData.length);
+        return new ResponseEntity(protocol, responseData);
     }
 
     /**
@@ -282,8 +281,8 @@ public class ReportRequestHandler implements RequestHandler {
                 if (out != null) {
                     try {
                         out.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -392,8 +391,8 @@ public class ReportRequestHandler implements RequestHandler {
                     if (in != null) {
                         try {
                             in.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
