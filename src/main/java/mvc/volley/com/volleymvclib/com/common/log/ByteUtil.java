@@ -28,8 +28,8 @@ public class ByteUtil {
 	public static int getInt(byte[] bb, int off) {
 		// Every byte is masked with 0xff before shifting; without it a negative byte sign-extends
 		// and fills the upper bits with ones.
-		return (int) ((((bb[off + 3] & 0xff) << 24) | ((bb[off + 2] & 0xff) << 16)
-				| ((bb[off + 1] & 0xff) << 8) | ((bb[off + 0] & 0xff) << 0)));
+		return (((bb[off + 3] & 0xff) << 24) | ((bb[off + 2] & 0xff) << 16)
+				| ((bb[off + 1] & 0xff) << 8) | ((bb[off + 0] & 0xff) << 0));
 	}
 
 	// long: 8bytes
@@ -58,7 +58,7 @@ public class ByteUtil {
 
 	// char: 2bytes
 	public static void putChar(byte[] b, char ch, int index) {
-		int temp = (int) ch;
+		int temp = ch;
 		// Writes the low byte first, the same order getChar reads back.
 		for (int i = 0; i < 2; i++) {
 			b[0 + index + i] = new Integer(temp & 0xff).byteValue();

@@ -16,7 +16,7 @@ public class NetworkMonitorReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// 获得网络状态改变的广播
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-			NetworkInfo netInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+			NetworkInfo netInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if (netInfo != null) {
 				// The old APN has to be read before refreshNetwork replaces it, or the change
 				// could not be found.

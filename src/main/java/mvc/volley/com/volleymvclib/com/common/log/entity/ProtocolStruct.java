@@ -46,7 +46,7 @@ public class ProtocolStruct {
 
 	@Override
 	public String toString() {
-		return "ProtocolStruct [length=" + length + ", cmd=" + (int) cmd
+		return "ProtocolStruct [length=" + length + ", cmd=" + cmd
 				+ ", eof=" + eof + "]";
 	}
 
