@@ -253,9 +253,8 @@ public class ProtocolManager implements
         // This map is encoded and then dropped; params is what the request actually sends.
         HashMap<String, String> map = new HashMap<String, String>();
         VolleyRequest.encodeParameters(map);
-        String url1 = new String(url);
-        Log.d("a", "send post url=" + url1);
-        VolleyRequest volleyRequest = new VolleyRequest(sequenceNumber, Request.Method.POST, url1, params, this);
+        Log.d("a", "send post url=" + url);
+        VolleyRequest volleyRequest = new VolleyRequest(sequenceNumber, Request.Method.POST, url, params, this);
         Log.d("a", "send post setRetryPolicy=" + volleyRequest.getRetryPolicy().getCurrentTimeout());
         if (!TextUtils.isEmpty(cookies)) {
             volleyRequest.setCookie(cookies);
@@ -282,11 +281,10 @@ public class ProtocolManager implements
 
         HashMap<String, String> map = new HashMap<String, String>();
         VolleyRequest.encodeParameters(map);
-        String url1 = new String(url);
-        Log.d("a", "send post url=" + url1);
+        Log.d("a", "send post url=" + url);
         // false selects form-encoded object params, while sendPostJsonRequest passes true to send
         // a JSON body.
-        VolleyRequest volleyRequest = new VolleyRequest(false,sequenceNumber, Request.Method.POST, url1, params, this);
+        VolleyRequest volleyRequest = new VolleyRequest(false,sequenceNumber, Request.Method.POST, url, params, this);
         Log.d("a", "send post setRetryPolicy=" + volleyRequest.getRetryPolicy().getCurrentTimeout());
         if (!TextUtils.isEmpty(cookies)) {
             volleyRequest.setCookie(cookies);
@@ -311,9 +309,8 @@ public class ProtocolManager implements
         if (params == null)
             params = new HashMap<String, Object>();
 
-        String url1 = new String(url);
-        Log.d("a", "send post url=" + url1);
-        VolleyRequest volleyRequest = new VolleyRequest(true,sequenceNumber, Request.Method.POST, url1, params, this);
+        Log.d("a", "send post url=" + url);
+        VolleyRequest volleyRequest = new VolleyRequest(true,sequenceNumber, Request.Method.POST, url, params, this);
         // By default the timeout is 5 minutes (5*60*1000 ms) with 1 retry and a backoff multiplier
         // of 1. When setIsRetryPolicy(true) was called, this one request keeps Volley's default
         // policy and the flag resets.

@@ -115,8 +115,7 @@ public class AppActivityManager {
         if (activityStack == null || activityStack.size() == 0) {
             return null;
         }
-        Activity activity = activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
 
     //获取activityName或者FragmentName 状态的Parcalble

@@ -90,8 +90,7 @@ public class PlayHistoryManager {
 		// Uses the default locale and time zone, so the same timestamp can format differently on
 		// different devices.
 		SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
-		String formatTime = timeFormat.format(new Date(time));
-		return formatTime;
+		return timeFormat.format(new Date(time));
 	}
 
 	/**
