@@ -20,7 +20,7 @@ public class SpConfig
 	{
 		// apply() was added in API 9 (Gingerbread), so older devices must use the synchronous
 		// commit().
-		if(Build.VERSION.SDK_INT < 9)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 		{
 			editor.commit();
 		}

@@ -14,7 +14,7 @@ public class AppSPUtils {
      * API 10 及以下只用 MODE_PRIVATE，更高版本加上 MODE_MULTI_PROCESS
      */
 
-    private static final int MODE_SPEC = Build.VERSION.SDK_INT <= 10 ?
+    private static final int MODE_SPEC = Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 ?
             Context.MODE_PRIVATE : Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS;
 
     /**

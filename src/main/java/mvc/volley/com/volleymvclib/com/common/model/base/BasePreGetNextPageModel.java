@@ -3,6 +3,7 @@ package mvc.volley.com.volleymvclib.com.common.model.base;
 import java.util.ArrayList;
 
 import mvc.volley.com.volleymvclib.com.android.volley.HttpHeaderItem;
+import mvc.volley.com.volleymvclib.com.common.protocol.ErrorCode;
 import mvc.volley.com.volleymvclib.com.common.protocol.IProtocolListener;
 import mvc.volley.com.volleymvclib.com.common.protocol.ProtocolManager;
 import mvc.volley.com.volleymvclib.com.common.protocol.entity.BaseResponseData;
@@ -272,8 +273,8 @@ public abstract class BasePreGetNextPageModel<DataType> extends BaseModel implem
             
             ArrayList<DataType> datalist = getResponseResultList(data, isRefresh);
             if (datalist == null) {
-                  // -6 is reported when the subclass yields no list at all.
-                  sendMessageToUI(this, -6, null, false, isRefresh, mHasNextPage);
+                  // RESPONSE_BODY_EMPTY is reported when the subclass yields no list at all.
+                  sendMessageToUI(this, ErrorCode.RESPONSE_BODY_EMPTY, null, false, isRefresh, mHasNextPage);
                   return;
             }
             
