@@ -35,9 +35,9 @@ public class SpConfig
     /**
      * The parameter is stored as the IMEI string under "config_imei" in the "sp_config" file.
      */
-    public static void setIMEI(String lon) {
+    public static void setIMEI(String imei) {
         SharedPreferences sp = AppSPUtils.getSharedPreferences(MainApplication.getContext(), "sp_config");
-        AppSPUtils.setValueToPrefrences(sp , "config_imei",lon);
+        AppSPUtils.setValueToPrefrences(sp , "config_imei",imei);
     }
     public static String getIMEI() {
         SharedPreferences sp = AppSPUtils.getSharedPreferences(MainApplication.getContext(), "sp_config");
@@ -45,9 +45,9 @@ public class SpConfig
         return AppSPUtils.getValueFromPrefrences(sp, "config_imei","");
     }
 
-    public static void setPhoneMem(long lon) {
+    public static void setPhoneMem(long phoneMem) {
         SharedPreferences sp = AppSPUtils.getSharedPreferences(MainApplication.getContext(), "sp_config");
-        AppSPUtils.setValueToPrefrences(sp , "config_phone_mem",lon);
+        AppSPUtils.setValueToPrefrences(sp , "config_phone_mem",phoneMem);
     }
     public static long getPhoneMem() {
         SharedPreferences sp = AppSPUtils.getSharedPreferences(MainApplication.getContext(), "sp_config");

@@ -130,17 +130,17 @@ public class ProtocolManager implements
     }
 
     /**
-     * header is passed straight through as the Volley method value, not as an HTTP header.
+     * method is passed straight through as the Volley method value (a Request.Method).
      */
-    public int sendHtmlRequest(String url, int header, HashMap<String, String> params, Class<?> className, IProtocolListener listener) {
-        return sendHtmlRequest(url,header,params,"",className,listener);
+    public int sendHtmlRequest(String url, int method, HashMap<String, String> params, Class<?> className, IProtocolListener listener) {
+        return sendHtmlRequest(url,method,params,"",className,listener);
     }
-    public int sendHtmlRequest(String url, int header, HashMap<String, String> params, String cookies, Class<?> className, IProtocolListener listener) {
+    public int sendHtmlRequest(String url, int method, HashMap<String, String> params, String cookies, Class<?> className, IProtocolListener listener) {
         int sequenceNumber = getSequenceNumber();
         if (params == null)
             params = new HashMap<String, String>();
         autoAddNecessaryParam(params);
-        VolleyRequest volleyRequest = new VolleyRequest(sequenceNumber, header, url, params, this);
+        VolleyRequest volleyRequest = new VolleyRequest(sequenceNumber, method, url, params, this);
         if (!TextUtils.isEmpty(cookies)) {
             volleyRequest.setCookie(cookies);
         }
