@@ -103,15 +103,15 @@ public class LogServiceTest {
         DLog.openImgoLog();
         DLog.setConfig(new LogConfig(300, 3, 30));
         for (int i = 0; i < 40; i++) {
-            DLog.d("Job", "line " + i);
+            DLog.d("Log", "line " + i);
         }
-        DLog.i("Job", "info last");
-        DLog.e("Job", new IllegalStateException("boom"), " error last");
+        DLog.i("Log", "info last");
+        DLog.e("Log", new IllegalStateException("boom"), " error last");
         File logDir = new File(LogConsts.LOG_ROOT_DIR, "logfile");
-        Waits.until(() -> read(logDir).contains("E/[(common)/Job]: java.lang.IllegalStateException: boom error last\r\n"));
+        Waits.until(() -> read(logDir).contains("E/[(common)/Log]: java.lang.IllegalStateException: boom error last\r\n"));
         String text = read(logDir);
-        assertTrue(text.contains("D/[(common)/Job]: line 39\r\n"));
-        assertTrue(text.contains("I/[(common)/Job]: info last\r\n"));
+        assertTrue(text.contains("D/[(common)/Log]: line 39\r\n"));
+        assertTrue(text.contains("I/[(common)/Log]: info last\r\n"));
         assertFalse(text.contains("line 0\r\n")); // 300-byte files rotate, only the newest 2 stay
         assertEquals(2, logDir.list().length);
 
@@ -153,9 +153,9 @@ public class LogServiceTest {
         assertTrue(LogService.getInstance().start());
         DLog.openImgoLog();
         DLog.setConfig(new LogConfig(4, 3, 30)); // the old files are full
-        DLog.i("Job", "after start");
+        DLog.i("Log", "after start");
         File next = new File(logDir, "6_log.txt");
-        Waits.until(() -> read(logDir).contains("I/[(common)/Job]: after start\r\n") && next.exists());
+        Waits.until(() -> read(logDir).contains("I/[(common)/Log]: after start\r\n") && next.exists());
         assertEquals("old 5", new String(Files.readAllBytes(new File(logDir, "5_log.txt").toPath())));
     }
 
