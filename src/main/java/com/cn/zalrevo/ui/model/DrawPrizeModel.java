@@ -48,13 +48,13 @@ public class DrawPrizeModel extends BaseModel implements IProtocolListener {
     }
 
     @Override
-    public void onProtocoRequestFinish(int requestType, int requestId, ArrayList<HttpHeaderItem> responseHeaders, BaseResponseData response) {
+    public void onProtocoRequestFinish(int sequenceNumber, int errorCode, ArrayList<HttpHeaderItem> responseHeaders, BaseResponseData response) {
         if (response != null) {
             if (response.getCode() == 0) {
                 productBean = (ProductBean) response;
             }
         }
-        sendMessageToUI(this, requestId, null, false, true, false);
+        sendMessageToUI(this, errorCode, null, false, true, false);
     }
 
 }

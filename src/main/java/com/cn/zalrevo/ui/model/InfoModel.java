@@ -27,14 +27,14 @@ public class InfoModel extends BaseModel implements IProtocolListener {
     }
 
     @Override
-    public void onProtocoRequestFinish(int requestType, int requestId, ArrayList<HttpHeaderItem> responseHeaders, BaseResponseData response) {
+    public void onProtocoRequestFinish(int sequenceNumber, int errorCode, ArrayList<HttpHeaderItem> responseHeaders, BaseResponseData response) {
         if (response != null) {
             if (response.getCode() == 0) {
                 loginBean = (LoginBean) response;
                 LoginManager.getInstance().updateOwnerInfo(loginBean.getData());
             }
         }
-        sendMessageToUI(this, requestId, null, false, true, false);
+        sendMessageToUI(this, errorCode, null, false, true, false);
     }
 
 }

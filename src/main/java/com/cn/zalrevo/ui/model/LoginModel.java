@@ -50,7 +50,7 @@ public class LoginModel extends BaseModel implements IProtocolListener {
     }
 
     @Override
-    public void onProtocoRequestFinish(int requestType, int requestId,
+    public void onProtocoRequestFinish(int sequenceNumber, int errorCode,
                                        ArrayList<HttpHeaderItem> responseHeaders, BaseResponseData response) {
         if (response != null && response instanceof LoginBean) {
             if (response.getCode() == 0) {
@@ -89,7 +89,7 @@ public class LoginModel extends BaseModel implements IProtocolListener {
             }
         }
 
-        sendMessageToUI(this, requestId, null, false, true, false);
+        sendMessageToUI(this, errorCode, null, false, true, false);
     }
 
 }
