@@ -41,10 +41,10 @@ public class LoginModel extends BaseModel implements IProtocolListener {
     }
 
     // 微信登录
-    public int sendWXRequest(String params) {
-        HashMap<String, String> phoneParams = new HashMap<String, String>();
+    public int sendWXRequest(String code) {
+        HashMap<String, String> params = new HashMap<String, String>();
 
-        return ProtocolManager.getInstance().sendGetRequest(CgiUrlPrefix.WX_LOGIN + params, phoneParams,
+        return ProtocolManager.getInstance().sendGetRequest(CgiUrlPrefix.WX_LOGIN + code, params,
                 LoginManager.getInstance().getToken(), LoginBean.class, this);
 
     }
@@ -61,13 +61,12 @@ public class LoginModel extends BaseModel implements IProtocolListener {
                 if (cookie != null) {
                     LoginManager.getInstance().setCookie(cookie);
                 }
-                Object obj = mLoginBean.getData();
-                if (obj != null && obj instanceof LoginBean.LoginData) {
-                    LoginManager.getInstance().updateOwnerInfo((LoginBean.LoginData) obj);
+                LoginBean.LoginData loginData = mLoginBean.getData();
+                if (loginData != null) {
+                    LoginManager.getInstance().updateOwnerInfo(loginData);
                 }
                 String userName = (String) getUserInfo().get("idCard");
-                final LoginBean.LoginData data = mLoginBean.getData();
-                String token = data == null ? "" : data.getToken();
+                String token = loginData == null ? "" : loginData.getToken();
 
                 PrefrencesUtils.setValueToPrefrences("token", token);
                 PrefrencesUtils.setValueToPrefrences("idCard", userName);
