@@ -19,9 +19,9 @@ import mvc.volley.com.volleymvclib.com.common.protocol.entity.BaseResponseData;
 public class ProductTheModel extends BaseModel implements IProtocolListener {
     public ProductBean productBean = new ProductBean();
 
-    public int sendRequestList(String productId, String id) {
+    public int sendRequestList(String productId, String cid) {
         HashMap<String, String> params = new HashMap<String, String>();
-        return ProtocolManager.getInstance().sendGetRequest(CgiUrlPrefix.URL_getProductTheSameList + "ID=" + productId + "&cid=" + id, params, LoginManager.getInstance().getToken(), ProductBean.class, this);
+        return ProtocolManager.getInstance().sendGetRequest(CgiUrlPrefix.URL_getProductTheSameList + "ID=" + productId + "&cid=" + cid, params, LoginManager.getInstance().getToken(), ProductBean.class, this);
     }
 
     @Override
