@@ -75,7 +75,7 @@ public class ContentFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int ecode, String emessage, boolean is_cache, boolean is_local_cache, boolean is_bill_id_changed) {
+    public void onLoadFinish(BaseModel model, int ecode, String emessage, boolean processData, boolean isRefresh, boolean hasNextPage) {
         // Only a zero error code updates the grid; any other code leaves the current items in
         // place.
         if (ecode == 0) {

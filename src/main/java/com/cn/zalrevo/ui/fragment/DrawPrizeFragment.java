@@ -255,7 +255,7 @@ public class DrawPrizeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int ecode, String emessage, boolean is_cache, boolean is_local_cache, boolean is_bill_id_changed) {
+    public void onLoadFinish(BaseModel model, int ecode, String emessage, boolean processData, boolean isRefresh, boolean hasNextPage) {
         if (ecode == 0) {
             if (model instanceof DrawPrizeModel) {
                 // The two draw requests both report as DrawPrizeModel, so each branch checks its

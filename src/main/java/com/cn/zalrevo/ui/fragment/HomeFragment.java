@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements BaseModel.IModelListen
         }
     };
     @Override
-    public void onLoadFinish(BaseModel model, int code, String message, boolean isService, boolean isCancle, boolean isOutTime) {
+    public void onLoadFinish(BaseModel model, int code, String message, boolean processData, boolean isRefresh, boolean hasNextPage) {
         // Counts every callback, failed ones too, so a failure still uses up one of the three
         // slots.
         requestCount++;

@@ -86,18 +86,17 @@ public class HotDryingSheetFragment extends BaseFragment implements BaseModel.IM
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int code, String message, boolean isService, boolean isCancle, boolean isOutTime) {
+    public void onLoadFinish(BaseModel model, int code, String message, boolean processData, boolean isRefresh, boolean hasNextPage) {
         // The list is replaced only on success; on failure the rows already shown stay.
         if (code==0){
             setData(dryingSheetModel.getDataList());
         }
-        // isCancle is used here as the header-refresh marker, so only then is the pull-down header
-        // closed.
-        if (isCancle){
+        // Only a refresh closes the pull-down header.
+        if (isRefresh){
             //刷新
-            hot_refresh_list.onHeaderRefreshComplete(isOutTime,code);
+            hot_refresh_list.onHeaderRefreshComplete(hasNextPage,code);
         }
         // The footer is always closed, whatever the request was, so it never stays spinning.
-        hot_refresh_list.onFooterLoadComplete(isOutTime,code,true);
+        hot_refresh_list.onFooterLoadComplete(hasNextPage,code,true);
     }
 }

@@ -128,7 +128,7 @@ public class MineFragment extends BaseFragment implements BaseModel.IModelListen
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int code, String message, boolean isService, boolean isCancle, boolean isOutTime) {
+    public void onLoadFinish(BaseModel model, int code, String message, boolean processData, boolean isRefresh, boolean hasNextPage) {
         // On failure the old bean and fields stay unchanged.
         if (code==0){
             //设置个人中心信息
