@@ -114,10 +114,9 @@ public class HomeTopView extends RelativeLayout implements ItemView {
         tv_qkk.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotifyManager nm = NotifyManager.getInstance();
                 // This view does not open a screen itself; it posts "notify_home_qkk" with an
                 // empty first argument for whoever listens to NotifyManager.
-                nm.notify("", "notify_home_qkk");
+                NotifyManager.getInstance().notify("", "notify_home_qkk");
             }
         });
         tv_cjgl.setOnClickListener(new OnClickListener() {

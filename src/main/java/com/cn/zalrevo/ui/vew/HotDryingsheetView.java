@@ -83,7 +83,6 @@ public class HotDryingsheetView extends RelativeLayout implements ItemView {
             // grid cells; an empty string clears the grid.
             if (!TextUtils.isEmpty(productDatas.getImages())) {
                 String[] split = productDatas.getImages().split(",");
-                Arrays.asList(split);
                 // addData is called on the same adapter each time, so whether earlier images stay
                 // depends on that adapter.
                 hotDryingsheetmgAdapter.addData(Arrays.asList(split));
