@@ -33,10 +33,10 @@ public class ZJMDAdapter extends BaseAdapter {
     /**
      * A null list is ignored and the current rows stay; an empty list clears the rows.
      */
-    public void setDatas(List<ProductBean.ProductDatas> bean) {
-        if (bean!=null){
+    public void setDatas(List<ProductBean.ProductDatas> list) {
+        if (list!=null){
             datas.clear();
-            datas.addAll(bean);
+            datas.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -75,15 +75,15 @@ public class ZJMDAdapter extends BaseAdapter {
         }
         // Every field is set on each bind so a recycled row never shows values from the previous
         // item. getProduct() and getMember() must be non-null.
-        ProductBean.ProductDatas datas1 = datas.get(position);
-        viewHolder.tv_gooods_name.setText(datas1.getProduct().getName());
-        viewHolder.tv_name.setText(datas1.getMember().getNickName());
-        viewHolder.tv_kjm.setText(datas1.getCode());
-        viewHolder.tv_price.setText(datas1.getProduct().getPrice());
+        ProductBean.ProductDatas data = datas.get(position);
+        viewHolder.tv_gooods_name.setText(data.getProduct().getName());
+        viewHolder.tv_name.setText(data.getMember().getNickName());
+        viewHolder.tv_kjm.setText(data.getCode());
+        viewHolder.tv_price.setText(data.getProduct().getPrice());
         // The product image path is relative, so it gets the server prefix; the avatar URL below
         // is used unchanged.
-        ImageFetcher.getInstance().loadImage(context, CgiUrlPrefix.getUrl()+datas1.getProduct().getImg(),viewHolder.iv_zj_img);
-        ImageFetcher.getInstance().loadImage(context, datas1.getMember().getAvatarUrl(),viewHolder.iv_avatar);
+        ImageFetcher.getInstance().loadImage(context, CgiUrlPrefix.getUrl()+data.getProduct().getImg(),viewHolder.iv_zj_img);
+        ImageFetcher.getInstance().loadImage(context, data.getMember().getAvatarUrl(),viewHolder.iv_avatar);
         return convertView;
     }
 

@@ -56,17 +56,17 @@ public class DrawPrizeView extends RelativeLayout implements ItemView {
     }
 
     @Override
-    public void setData(Object data, int id) {
+    public void setData(Object data, int position) {
         // Null data is ignored and the previously shown period and digits stay on screen.
         if(data!=null){
             productDatas= (ProductBean.ProductDatas) data;
             tv_time.setText(productDatas.getDatenum()+"期");
             // Each character of the code becomes one item, so a code "3721" gives four items "3",
             // "7", "2", "1". The code must not be null.
-            char [] sss=productDatas.getCode().toCharArray();
+            char [] digits=productDatas.getCode().toCharArray();
             ArrayList listNumbers=new ArrayList<>();
-            for(int i=0;i<sss.length;i++){
-                listNumbers.add(new DrawPrizeNumberAdapter.NumberBean(sss[i]+""));
+            for(int i=0;i<digits.length;i++){
+                listNumbers.add(new DrawPrizeNumberAdapter.NumberBean(digits[i]+""));
             }
             // A new adapter is built on every call, replacing the one from any earlier row bound
             // to this view.
@@ -76,7 +76,7 @@ public class DrawPrizeView extends RelativeLayout implements ItemView {
     }
 
     @Override
-    public void setAroundData(Object data, Object data1) {
+    public void setAroundData(Object lastData, Object nextData) {
 
     }
 

@@ -33,12 +33,12 @@ public class ExchangeView extends RelativeLayout implements ItemView {
     }
 
     @Override
-    public void setData(Object data, int id) {
+    public void setData(Object data, int position) {
 
     }
 
     @Override
-    public void setAroundData(Object data, Object data1) {
+    public void setAroundData(Object lastData, Object nextData) {
 
     }
 }

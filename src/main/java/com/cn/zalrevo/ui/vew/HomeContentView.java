@@ -87,7 +87,7 @@ public class HomeContentView extends RelativeLayout implements ItemView {
     }
 
     @Override
-    public void setData(Object data, int id) {
+    public void setData(Object data, int position) {
         if(data!=null){
             // Each entry gives one tab title and one ContentFragment, kept at the same index so
             // tab i shows datas.get(i).
@@ -109,7 +109,7 @@ public class HomeContentView extends RelativeLayout implements ItemView {
     }
 
     @Override
-    public void setAroundData(Object data, Object data1) {
+    public void setAroundData(Object lastData, Object nextData) {
     }
 
     private void initData() {
