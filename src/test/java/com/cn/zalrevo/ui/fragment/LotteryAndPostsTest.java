@@ -107,7 +107,7 @@ public class LotteryAndPostsTest {
     public void otherMemberSeesTheWinnersListAndTheLinks() {
         // the product grid shows no item before its products are sent
         ShopServer.order("grid seen", "send app/prod/getProductList");
-        View root = home("job8-a", R.id.rl_kjq).findViewById(R.id.main_layout);
+        View root = home("wx-lottery-a", R.id.rl_kjq).findViewById(R.id.main_layout);
         Waits.until(() -> shown(root).contains("[20261212期开奖码]"));
         AdapterView<?> grid = root.findViewById(R.id.gv_draw_prize);
         assertEquals(0, grid.getCount());
@@ -139,7 +139,7 @@ public class LotteryAndPostsTest {
     public void latestDrawWithoutWinnerSaysSo() {
         ShopServer.setWinner("20261212", "0");
         try {
-            View root = lottery("job8-b");
+            View root = lottery("wx-lottery-b");
             assertTrue(shown(root).contains("[本期没人中奖~]"));
             assertEquals(0, ((ListView) root.findViewById(R.id.lv_zjmd)).getCount());
             assertEquals(View.GONE, root.findViewById(R.id.layout_zj).getVisibility());
@@ -152,7 +152,7 @@ public class LotteryAndPostsTest {
     /** The posts tab open, the screen turns: the new screen shows its first tab alone, built again. */
     @Test
     public void turnedScreenShowsTheFirstTabAlone() {
-        AppTests.signIn("job8-d");
+        AppTests.signIn("wx-posts-d");
         HomeActivity.tabIndex = 0;
         ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
         screen.get().findViewById(R.id.rl_sd).performClick();
@@ -164,7 +164,7 @@ public class LotteryAndPostsTest {
     }
 
     private static List<Fragment> postTabs() {
-        HomeActivity home = home("job8-c", R.id.rl_sd);
+        HomeActivity home = home("wx-posts-c", R.id.rl_sd);
         Waits.until(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DryingSheetFragment));
         Fragment sheets = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DryingSheetFragment).findFirst().get();
         Waits.until(() -> sheets.getChildFragmentManager().getFragments().size() == 2);
