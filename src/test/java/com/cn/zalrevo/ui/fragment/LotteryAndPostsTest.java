@@ -96,7 +96,7 @@ public class LotteryAndPostsTest {
         DrawPrizeModel winnums = (DrawPrizeModel) field.get(((HomeActivity) root.getContext()).getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof DrawPrizeFragment).findFirst().get());
         boolean[] again = {false};
-        winnums.register((m, code, msg, a, b, c) -> again[0] = true);
+        winnums.register((m, code, msg, processed, refresh, next) -> again[0] = true);
         winnums.sendRequestGetWinnumIndexList();
         Waits.until(() -> again[0]);
         assertEquals(3, vf.getChildCount());

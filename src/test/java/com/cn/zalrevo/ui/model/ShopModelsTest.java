@@ -35,7 +35,7 @@ public class ShopModelsTest {
     /** Sends through the model and waits for its answer; returns the code the screen gets. */
     static int load(BaseModel model, Runnable send) {
         List<Integer> codes = new ArrayList<>();
-        model.register((m, code, msg, b1, refresh, next) -> codes.add(code));
+        model.register((m, code, msg, processed, refresh, next) -> codes.add(code));
         send.run();
         Waits.until(() -> !codes.isEmpty());
         return codes.get(0);
@@ -153,7 +153,7 @@ public class ShopModelsTest {
     public void commentsPageToTheLastPage() {
         DryingSheetModel hot = new DryingSheetModel();
         List<Boolean> hasNext = new ArrayList<>();
-        hot.register((m, code, msg, b1, refresh, next) -> hasNext.add(code == 0 && next));
+        hot.register((m, code, msg, processed, refresh, next) -> hasNext.add(code == 0 && next));
         hot.sendRequest(true);
         Waits.until(() -> hasNext.size() == 1);
         assertEquals(20, hot.getDataList().size());
@@ -174,7 +174,7 @@ public class ShopModelsTest {
     public void failedNextPageIsAskedForAgain() {
         DryingSheetModel hot = new DryingSheetModel();
         List<Integer> codes = new ArrayList<>();
-        hot.register((m, code, msg, b1, refresh, next) -> codes.add(code));
+        hot.register((m, code, msg, processed, refresh, next) -> codes.add(code));
         ShopServer.order("make app/comment/getCommentList", "pulled", "make app/comment/getCommentList");
         try {
             hot.sendRequest(true);
