@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment implements BaseModel.IModelListen
         recyclerView.setLayoutManager(manager);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         home_refresh_list= (PullToRefreshSimpleListView) rootView.findViewById(R.id.home_refresh_list);
-        listView = (ListView) home_refresh_list.getRefreshableView();
+        listView = home_refresh_list.getRefreshableView();
 
     }
     private void initLister() {

@@ -49,7 +49,7 @@ public class HotDryingSheetFragment extends BaseFragment implements BaseModel.IM
 
     private void initView(){
         hot_refresh_list= (PullToRefreshSimpleListView) rootView.findViewById(R.id.hot_refresh_list);
-        listView = (ListView) hot_refresh_list.getRefreshableView();
+        listView = hot_refresh_list.getRefreshableView();
         // Mode 0 is this fragment's adapter mode; the new list uses 1.
         hotDryingsheetAdapter=new HotDryingsheetAdapter(context,0);
         listView.setAdapter(hotDryingsheetAdapter);

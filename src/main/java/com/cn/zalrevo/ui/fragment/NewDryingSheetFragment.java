@@ -46,7 +46,7 @@ public class NewDryingSheetFragment extends BaseFragment implements BaseModel.IM
 
     private void initView(){
         hot_refresh_list= (PullToRefreshSimpleListView) rootView.findViewById(R.id.hot_refresh_list);
-        listView = (ListView) hot_refresh_list.getRefreshableView();
+        listView = hot_refresh_list.getRefreshableView();
         // Mode 1 is this fragment's adapter mode; the hot list uses 0.
         hotDryingsheetAdapter=new HotDryingsheetAdapter(context,1);
         listView.setAdapter(hotDryingsheetAdapter);
