@@ -201,7 +201,7 @@ public class BottomDialog implements View.OnClickListener {
             // replaces the TextView stored in views for that position.
             View view = inflater.inflate(R.layout.bottom_dialog_item, null);
 
-            String strName = (String) dataList.get(position);
+            String strName = dataList.get(position);
             TextView textView_item = (TextView) view.findViewById(R.id.tv_item);
             textView_item.setTextColor(activity.getResources().getColor(R.color.login_tv));
 

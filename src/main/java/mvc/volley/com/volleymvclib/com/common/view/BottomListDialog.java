@@ -126,7 +126,7 @@ public class BottomListDialog implements View.OnClickListener {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = inflater.inflate(R.layout.top_dialog_item, null);
-            String strName = (String) dataList.get(position);
+            String strName = dataList.get(position);
             TextView titletextView = (TextView) view.findViewById(R.id.tv_item);
             View backgroundView = view.findViewById(R.id.v_top_item);
             titletextView.setTextColor(activity.getResources().getColor(

@@ -29,8 +29,8 @@ public class PreImageView extends ImageView {
             return;
         }
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-        float zoomx = (float) ((float) dm.widthPixels / (float) bm.getWidth());
-        float zoomy = (float) ((float) dm.heightPixels / (float) bm.getHeight());
+        float zoomx = (float) dm.widthPixels / (float) bm.getWidth();
+        float zoomy = (float) dm.heightPixels / (float) bm.getHeight();
         zoomx = Math.min(zoomx, zoomy);
         zoomy = zoomx;
         try {

@@ -1421,12 +1421,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 // Maps elapsed time onto 0..1000 so the interpolator gets a fraction in 0..1. For
                 // example, 50 ms into the 200 ms run gives 1000*50/200 = 250, so the input is
                 // 0.25. The clamp holds the value at 1000 once the duration has passed.
-                long normalizedTime = (1000L * (System.currentTimeMillis() - this.mStartTime)) / (long) ANIMATION_DURATION_MS;
+                long normalizedTime = (1000L * (System.currentTimeMillis() - this.mStartTime)) / ANIMATION_DURATION_MS;
                 normalizedTime = Math.max(Math.min(normalizedTime, 1000), 0);
                 // The distance left to travel is scaled by the eased fraction. For example, from
                 // -120 to 0 at fraction 0.5, deltaY = round(-120 * 0.5) = -60, so mCurrent = -120
                 // - (-60) = -60.
-                int deltaY = Math.round((float) (this.mScrollFrom - this.mScrollTo) * this.mInterpolator.getInterpolation((float) normalizedTime / 1000.0F));
+                int deltaY = Math.round((this.mScrollFrom - this.mScrollTo) * this.mInterpolator.getInterpolation(normalizedTime / 1000.0F));
                 this.mCurrent = this.mScrollFrom - deltaY;
                 if (mDirection == ScrollDirection.DIRECTION_HORIZONTAL) {
                     int max = Math.round(getWidth() / 2.0F);
