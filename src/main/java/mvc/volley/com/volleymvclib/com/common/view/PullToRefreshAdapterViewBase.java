@@ -161,9 +161,9 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		mRefreshableViewHolder = new FrameLayout(context);
 		mRefreshableViewHolder.addView(refreshableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-		// 17 chooses a vertical layout: full width, with the height from weight. Any other value
-		// fills the height and takes the width from weight.
-		if (mDirection == 17) {
+		// DIRECTION_VERTICAL chooses a vertical layout: full width, with the height from weight.
+		// Any other value fills the height and takes the width from weight.
+		if (mDirection == ScrollDirection.DIRECTION_VERTICAL) {
 			addView(mRefreshableViewHolder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 		} else {
 			addView(mRefreshableViewHolder, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));

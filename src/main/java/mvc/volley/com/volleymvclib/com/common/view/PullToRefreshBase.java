@@ -541,7 +541,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private void showHeaderStub() {
         mHeaderStub.setVisibility(View.VISIBLE);
         if (mHeaderStub != null && mHeaderStub.isHide())
-            mHeaderStub.setViewState(2);
+            mHeaderStub.setViewState(ChannelActionBar.VIEW_VISIABLE);
 
         if (mHeaderStub != null) {
             if (mPopStub.isShown() && mHeaderStub.getTop() == 0)

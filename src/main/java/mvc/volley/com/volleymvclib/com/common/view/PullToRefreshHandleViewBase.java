@@ -74,15 +74,15 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
     protected int getListHeaderState() {
         if (null != mRefreshableView && null != mHeaderStub
                 && mRefreshableView.findViewById(mHeaderStub.getId()) != null) {
-            // Returns 2 when the list is scrolled to the stub header or above it, 1 when the stub
-            // is in the list but scrolled away, and 0 when it is absent. Without a pop header the
-            // index is -1, taken as the top.
+            // Returns REFRESHING when the list is scrolled to the stub header or above it,
+            // RELEASE_TO_REFRESH when the stub is in the list but scrolled away, and PULL_TO_REFRESH
+            // when it is absent. Without a pop header the index is -1, taken as the top.
             if (mRefreshableView.getFirstVisiblePosition() <= Math.max(getChannelFirstIndex(true), 0)) {
-                return 2;
+                return REFRESHING;
             }
-            return 1;
+            return RELEASE_TO_REFRESH;
         }
-        return 0;
+        return PULL_TO_REFRESH;
     }
 
     public int getChildrenIndex(View listItemView) {
@@ -115,7 +115,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
     protected void addLoadingHeaderView(Context context, View headerLayout) {
         super.addLoadingHeaderView(context, headerLayout);
         if (null != headerLayout) {
-            mHeaderView = new LoadingLayout(context, 17);
+            mHeaderView = new LoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH);
             mHeaderView.setId(R.id.header_view);
             mHeaderView.setVisibility(View.GONE);
             // The header is added only while no adapter is set; once an adapter exists it is not
@@ -138,14 +138,15 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
 
     @Override
     protected void addLoadingFooterView(Context context, View footerView) {
-        // 33 is the pull-up footer, 34 the click-to-load footer that also records its height, and
-        // 36 the footer that starts out refreshing and does not refresh on pull. Case 36 falls
+        // MODE_PULL_UP_TO_REFRESH is the pull-up footer, MODE_PULL_UP_CLICK_TO_REFRESH the
+        // click-to-load footer that also records its height, and MODE_PULL_UP_IMMEDIATE_TO_REFRESH
+        // the footer that starts out refreshing and does not refresh on pull. That last case falls
         // into default, which only breaks.
         switch (mFooterMode) {
-            case 33: {
+            case MODE_PULL_UP_TO_REFRESH: {
                 super.addLoadingFooterView(context, footerView);
                 if (null != footerView) {
-                    mFooterView = new LoadingLayout(context, 33, mReleaselabel, mPullUpLabel, refreshingLabel);
+                    mFooterView = new LoadingLayout(context, MODE_PULL_UP_TO_REFRESH, mReleaselabel, mPullUpLabel, refreshingLabel);
                     mFooterView.setId(R.id.footer_view);
                     mFooterView.setVisibility(View.GONE);
                     if (null != mRefreshableView && mRefreshableView.getAdapter() == null) {
@@ -154,8 +155,8 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
                 }
             }
             break;
-            case 34: {
-                mFooterView = new LoadingLayout(context, 33, mReleaselabel, mPullUpLabel, refreshingLabel);
+            case MODE_PULL_UP_CLICK_TO_REFRESH: {
+                mFooterView = new LoadingLayout(context, MODE_PULL_UP_TO_REFRESH, mReleaselabel, mPullUpLabel, refreshingLabel);
                 mFooterView.setId(R.id.footer_view);
                 mFooterView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -172,14 +173,14 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
                 }
             }
             break;
-            case 36: {
+            case MODE_PULL_UP_IMMEDIATE_TO_REFRESH: {
                 //上拉不自动刷新情况
-                mFooterView = new LoadingLayout(context, 36, "", "", "");
+                mFooterView = new LoadingLayout(context, MODE_PULL_UP_IMMEDIATE_TO_REFRESH, "", "", "");
                 mFooterView.setId(R.id.footer_view);
                 mFooterView.refreshing();
                 // Set together with refreshing() so the state matches the spinner before the
                 // footer is shown.
-                mFooterState = 2;
+                mFooterState = REFRESHING;
                 mFooterView.setVisibility(View.GONE);
                 if (null != mRefreshableView && mRefreshableView.getAdapter() == null) {
                     mRefreshableView.addFooterView(mFooterView);
@@ -211,7 +212,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
     protected void onHeaderPullToRefresh() {
         super.onHeaderPullToRefresh();
         if (null != mHeaderView && mHeaderView.isShown()) {
-            mHeaderState = 0;
+            mHeaderState = PULL_TO_REFRESH;
             mHeaderView.pullToRefresh();
         }
     }
@@ -220,7 +221,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
     protected void onHeaderReleasToRefresh() {
         super.onHeaderReleasToRefresh();
         if (null != mHeaderView && mHeaderView.isShown()) {
-            mHeaderState = 1;
+            mHeaderState = RELEASE_TO_REFRESH;
             mHeaderView.releaseToRefresh();
         }
     }
@@ -228,9 +229,10 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
     @Override
     protected void onFooterPullToRefresh() {
         super.onFooterPullToRefresh();
-        // Mode 36 footers stay in their refreshing look and ignore pull and release steps.
-        if (null != mFooterView && mFooterView.isShown() && mFooterMode != 36) {
-            mFooterState = 0;
+        // MODE_PULL_UP_IMMEDIATE_TO_REFRESH footers stay in their refreshing look and ignore pull
+        // and release steps.
+        if (null != mFooterView && mFooterView.isShown() && mFooterMode != MODE_PULL_UP_IMMEDIATE_TO_REFRESH) {
+            mFooterState = PULL_TO_REFRESH;
             mFooterView.pullToRefresh();
         }
     }
@@ -238,8 +240,8 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
     @Override
     protected void onFooterReleasToRefresh() {
         super.onFooterReleasToRefresh();
-        if (null != mFooterView && mFooterView.isShown() && mFooterMode != 36) {
-            mFooterState = 1;
+        if (null != mFooterView && mFooterView.isShown() && mFooterMode != MODE_PULL_UP_IMMEDIATE_TO_REFRESH) {
+            mFooterState = RELEASE_TO_REFRESH;
             mFooterView.releaseToRefresh();
         }
     }
@@ -252,7 +254,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
         } else {
             // Header and footer refreshes exclude each other: the header refresh is cancelled
             // before the footer shows its spinner.
-            if (mFooterMode == 33 || mFooterMode == 34 || mFooterMode == 36) {
+            if (mFooterMode == MODE_PULL_UP_TO_REFRESH || mFooterMode == MODE_PULL_UP_CLICK_TO_REFRESH || mFooterMode == MODE_PULL_UP_IMMEDIATE_TO_REFRESH) {
                 if (null != mFooterLayout) {
                     mFooterLayout.setVisibility(View.GONE);
                 }
