@@ -63,7 +63,7 @@ public class TopDialog implements View.OnClickListener {
         inflater = LayoutInflater.from(activity);
         this.dataList.clear();
         this.dataList.addAll(dataList);
-        showDialog(3, R.layout.top_dialog);
+        showDialog(AlertDialog.THEME_HOLO_LIGHT, R.layout.top_dialog);
     }
 
     private void initTopDialog(int style) {
