@@ -25,12 +25,12 @@ public class GalleryWithoutBlackEdge extends Gallery {
 		super(context);
 		mOnItemSelectedListenerWrap = new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				cutBlankEdge();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		};
@@ -41,12 +41,12 @@ public class GalleryWithoutBlackEdge extends Gallery {
 		super(context, attrs, defStyle);
 		mOnItemSelectedListenerWrap = new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				cutBlankEdge();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		};
@@ -57,12 +57,12 @@ public class GalleryWithoutBlackEdge extends Gallery {
 		super(context, attrs);
 		mOnItemSelectedListenerWrap = new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				cutBlankEdge();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		};
@@ -126,8 +126,7 @@ public class GalleryWithoutBlackEdge extends Gallery {
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		// Let the Gallery do the distance scroll.
-		boolean ret = super.onScroll(e1, e2, distanceX, distanceY);
-		return ret;
+		return super.onScroll(e1, e2, distanceX, distanceY);
 	}
 
 	/**
