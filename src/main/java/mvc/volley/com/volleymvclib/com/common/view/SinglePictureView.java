@@ -182,7 +182,7 @@ public class SinglePictureView extends RelativeLayout
 	private VolleyImageFetcher.ImageLoadListener imageLoadListener = new VolleyImageFetcher.ImageLoadListener()
 	{
 		@Override
-		public void onImageLoadFinish(boolean arg0, Drawable drawable)
+		public void onImageLoadFinish(boolean isSuccess, Drawable drawable)
 		{
 			if (drawable != null)
 			{
