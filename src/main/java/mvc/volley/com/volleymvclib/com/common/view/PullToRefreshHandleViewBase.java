@@ -297,20 +297,20 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends Pu
     }
 
     @Override
-    protected void onFooterReset(boolean succeed, boolean isMobile, boolean isReload) {
-        super.onFooterReset(succeed, isMobile, isReload);
+    protected void onFooterReset(boolean hasMore, boolean isShowView, boolean isShow) {
+        super.onFooterReset(hasMore, isShowView, isShow);
         if (null != mFooterView) {
-            // On a failed load the footer shows the end state and is hidden unless a reload was
-            // asked for. On success with isMobile false it shows the failed state. Otherwise it
+            // With no more data the footer shows the end state and is hidden unless isShow is
+            // set. With more data and isShowView false it shows the failed state. Otherwise it
             // resets, and it may start the next auto page right away if the end of the list is
             // still visible.
-            if (!succeed) {
+            if (!hasMore) {
                 mFooterView.resetOver();
-                if (!isReload) {
+                if (!isShow) {
                     mFooterView.setInvisible();
                 }
             } else {
-                if (!isMobile) {
+                if (!isShowView) {
                     mFooterView.resetFailed();
                 } else {
                     mFooterView.reset();
