@@ -253,7 +253,7 @@ public class VolleyImageFetcher implements Headers{
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (imageHandler != null) {
                             imageHandler.onImageLoadFinish(false, null);
                         }
@@ -266,7 +266,7 @@ public class VolleyImageFetcher implements Headers{
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (imageHandler != null) {
                             imageHandler.onImageLoadFinish(true, drawable);
                         }
@@ -285,7 +285,7 @@ public class VolleyImageFetcher implements Headers{
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     Log.d("imgload","onLoadFailed :　"+e.getMessage());
                     if (imageHandler != null) {
                         imageHandler.onImageLoadFinish(false, null);
@@ -300,7 +300,7 @@ public class VolleyImageFetcher implements Headers{
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     Log.d("imgload","onResourceReady");
                     if (imageHandler != null) {
                         imageHandler.onImageLoadFinish(true, drawable);
@@ -351,17 +351,17 @@ public class VolleyImageFetcher implements Headers{
 
             ArrayMap<String,String> maps = new ArrayMap<>();
             // For user "a" and pwd "b" the header becomes "Basic YTpi".
-            String cridensos = user + ":" + pwd;
+            String credentials = user + ":" + pwd;
             // NO_WRAP keeps the encoded credentials on one line, as a header value must not
             // contain line breaks.
-            cridensos = Base64.encodeToString(cridensos.getBytes(),Base64.NO_WRAP);
-            maps.put("Authorization","Basic "+cridensos);
+            credentials = Base64.encodeToString(credentials.getBytes(),Base64.NO_WRAP);
+            maps.put("Authorization","Basic "+credentials);
             RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(Utils.newGlideUrl(url,maps))
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     Log.d("imgload","onLoadFailed :　"+e.getMessage());
                     if (loadListener != null) {
                         loadListener.onImageLoadFinish(false, null);
@@ -371,7 +371,7 @@ public class VolleyImageFetcher implements Headers{
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     Log.d("imgload","onResourceReady");
                     if (loadListener != null) {
                         loadListener.onImageLoadFinish(true, drawable);
@@ -460,7 +460,7 @@ public class VolleyImageFetcher implements Headers{
             }
             requestBuilder.apply(options).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                     if (imageHandler != null) {
                         imageHandler.onImageLoadFinish(false, null);
@@ -472,7 +472,7 @@ public class VolleyImageFetcher implements Headers{
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (imageHandler != null) {
                         imageHandler.onImageLoadFinish(true, drawable);
                     }
@@ -521,7 +521,7 @@ public class VolleyImageFetcher implements Headers{
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     Log.e("imgload","onLoadFailed :　"+e.getMessage());
                     if (imageHandler != null) {
                         imageHandler.onImageLoadFinish(false, null);
@@ -534,7 +534,7 @@ public class VolleyImageFetcher implements Headers{
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     Log.d("imgload","onResourceReady");
                     if (imageHandler != null) {
                         imageHandler.onImageLoadFinish(true, drawable);
@@ -613,12 +613,12 @@ public class VolleyImageFetcher implements Headers{
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GifDrawable resource, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         int totalTime = 0;
                         try {
                             // The frame delays are only reachable through Glide's private GIF decoder
@@ -627,14 +627,14 @@ public class VolleyImageFetcher implements Headers{
                             // The nested class names are looked up as strings, so any rename in
                             // the Glide version in use makes this throw; the catch below then
                             // skips both the loop count and the delayed clear.
-                            Field wrapperStateField = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState").getDeclaredField("frameLoader");
-                            wrapperStateField.setAccessible(true);
+                            Field frameLoaderField = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState").getDeclaredField("frameLoader");
+                            frameLoaderField.setAccessible(true);
                             Field decoderField =  Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader").getDeclaredField("gifDecoder");
                             decoderField.setAccessible(true);
                             Class getDelayClazz =  Class.forName("com.bumptech.glide.gifdecoder.GifDecoder");
                             // Walks resource.state.frameLoader.gifDecoder, each hop through a
                             // field made accessible above.
-                            Object gifDecoder = decoderField.get(wrapperStateField.get(stateField.get(resource)));
+                            Object gifDecoder = decoderField.get(frameLoaderField.get(stateField.get(resource)));
                             Method getDelayMethod = getDelayClazz.getDeclaredMethod("getDelay", int.class);
                             getDelayMethod.setAccessible(true);
 
