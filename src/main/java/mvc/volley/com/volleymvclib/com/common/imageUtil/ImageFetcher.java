@@ -214,12 +214,12 @@ public class ImageFetcher implements Headers{
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .disallowHardwareConfig(); // 不使用硬件位图
 
-            ArrayMap<String, String> params1 = new ArrayMap<String, String>();
+            ArrayMap<String, String> headers = new ArrayMap<String, String>();
             // Credentials go into a Basic Authorization header as Base64 of "username:password"
             // with no line wraps; null values become the text "null".
-            params1.put("Authorization", "Basic " + Base64.encodeToString((username+":"+password).getBytes(), Base64.NO_WRAP));
+            headers.put("Authorization", "Basic " + Base64.encodeToString((username+":"+password).getBytes(), Base64.NO_WRAP));
             Glide.with(context)
-                    .load(Utils.newGlideUrl(imageURL, params1))
+                    .load(Utils.newGlideUrl(imageURL, headers))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
