@@ -115,9 +115,9 @@ public class MobileUtil {
             InputStream in = MainApplication.getInstance().getResources().getAssets().open(fileName);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            int len = -1;
-            while ((len = in.read()) != -1) {
-                bos.write(len);
+            int oneByte = -1;
+            while ((oneByte = in.read()) != -1) {
+                bos.write(oneByte);
             }
             byte[] data = bos.toByteArray();
             bos.close();
@@ -313,8 +313,8 @@ public class MobileUtil {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            result = context.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(o).toString());
+            result = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e1) {
         }
         return result;
@@ -491,10 +491,10 @@ public class MobileUtil {
             }
         }
 
-        boolean fu = !Utils.isEmpty(firstImsi);
-        boolean su = !Utils.isEmpty(secondImsi);
+        boolean hasFirstImsi = !Utils.isEmpty(firstImsi);
+        boolean hasSecondImsi = !Utils.isEmpty(secondImsi);
 
-        return !fu || !su ? false : !firstImsi.equals(secondImsi);
+        return !hasFirstImsi || !hasSecondImsi ? false : !firstImsi.equals(secondImsi);
     }
 
     /**
