@@ -35,7 +35,7 @@ public class BottomDialog implements View.OnClickListener {
      */
     final boolean[] isTop = {false};
     final boolean[] isBottom = {false};
-    private int lastView = 0;
+    private int lastPosition = 0;
     /**
      * Keyed by adapter position, holding the last TextView created for that row.
      */
@@ -216,7 +216,7 @@ public class BottomDialog implements View.OnClickListener {
                 // The row two steps inward from the newly bound row is taken as the centered
                 // choice. Scrolling up binds smaller positions, so position + 2 is highlighted and
                 // position + 3 reset; scrolling down uses position - 2 and - 3.
-                if (lastView != 0 && lastView > position) {
+                if (lastPosition != 0 && lastPosition > position) {
                     //向上滚动
                     views.get(position + 2).setTextColor(activity.getResources().getColor(R.color.recommend_title_true));
                     views.get(position + 3).setTextColor(activity.getResources().getColor(R.color.login_tv));
@@ -229,7 +229,7 @@ public class BottomDialog implements View.OnClickListener {
                 }
             } catch (Exception e) {
             }
-            lastView = position;
+            lastPosition = position;
             Log.d("getView", strName);
             return view;
         }
