@@ -35,7 +35,7 @@ public class LoadingLayout extends FrameLayout {
 	private ProgressBar mHeaderProgress;
 	private Animation mRotateAnimation, mResetRotateAnimation;
 	private String mPullLabel;
-	private String mIsLastPage;
+	private String mLastPageLabel;
 	private String mPullFailedLabel;
 	private String mRefreshingLabel;
 	private String mReleaseLabel;
@@ -84,7 +84,7 @@ public class LoadingLayout extends FrameLayout {
 		mReleaseLabel = releaseLabel;
 		mPullLabel = pullLabel;
 		mRefreshingLabel = refreshingLabel;
-		mIsLastPage = "已显示全部内容";
+		mLastPageLabel = "已显示全部内容";
 		mPullFailedLabel = "";
 
 		switch (mode) {
@@ -216,7 +216,7 @@ public class LoadingLayout extends FrameLayout {
 		if(isPullUpToRefresh()) {
 			mIv_pull_footer_img.setVisibility(View.VISIBLE);
 			mHeaderText.setVisibility(View.GONE);
-			mHeaderText.setText(mIsLastPage);
+			mHeaderText.setText(mLastPageLabel);
 			mHeaderImage.clearAnimation();
 			mHeaderImage.setVisibility(View.GONE);
 			mHeaderProgress.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class LoadingLayout extends FrameLayout {
 	 * also clears the last-page text for later resetOver calls.
 	 */
 	public void setInvisible() {
-		mIsLastPage = "";
+		mLastPageLabel = "";
 		mHeaderText.setVisibility(View.VISIBLE);
 		mHeaderText.setText("");
 		mHeaderImage.clearAnimation();
