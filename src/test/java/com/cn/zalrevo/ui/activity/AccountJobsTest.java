@@ -109,7 +109,7 @@ public class AccountJobsTest {
         int[] posts = {0};
         NotifyManager.OnNotifyListener count = (data, event) -> posts[0] += event.equals("notify_wx_login") ? 1 : 0;
         NotifyManager.getInstance().registerListener(count);
-        WXEntryActivity wx = answer("job6-a", BaseResp.ErrCode.ERR_OK);
+        WXEntryActivity wx = answer("wx-login-a", BaseResp.ErrCode.ERR_OK);
         Waits.until(login::isFinishing);
         NotifyManager.getInstance().unRegisterListener(count);
         assertEquals(1, posts[0]);
@@ -126,7 +126,7 @@ public class AccountJobsTest {
     @Test
     public void refusedOrCancelledWechatAnswerLogsNobodyIn() throws InterruptedException {
         for (int err : new int[] {BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED}) {
-            assertTrue(answer("job6-x", err).isFinishing());
+            assertTrue(answer("wx-refused", err).isFinishing());
             Thread.sleep(500); // a wrongly sent login would have come back by now
             Waits.until(() -> true);
             assertFalse(LoginManager.getInstance().isLogin());
@@ -135,7 +135,7 @@ public class AccountJobsTest {
 
     @Test
     public void mineTabOpensEachScreenAndRecordsComeFromTheServer() {
-        HomeActivity home = mineTab("job6-b");
+        HomeActivity home = mineTab("records-member");
         assertEquals("微信用户", text(mine(home), R.id.tv_name));
         int[] ids = {R.id.tv_setting, R.id.tv_jfsc, R.id.rl_about, R.id.rl_yjfk, R.id.rl_lxkf, R.id.tv_zjjl};
         Class<?>[] screens = {SettingActivity.class, ShopActivity.class, AboutActivity.class, FeedbackActivity.class, LXKFActivity.class, RecordActivity.class};
@@ -180,7 +180,7 @@ public class AccountJobsTest {
 
     @Test
     public void settingsShowTheMemberAndLogoutGoesBackToLogin() {
-        HomeActivity home = mineTab("job6-c");
+        HomeActivity home = mineTab("logout-member");
         mine(home).findViewById(R.id.tv_setting).performClick();
         SettingActivity setting = open(SettingActivity.class);
         assertEquals("微信用户", text(setting, R.id.tv_nick));

@@ -93,7 +93,7 @@ public class HomeGoodsTest {
 
     @Test
     public void homeTab() throws Exception {
-        HomeActivity home = home("job7-home");
+        HomeActivity home = home("home-tab-member");
         View root = home.getWindow().getDecorView();
         HomeTopView top = find(root, HomeTopView.class);
         Banner banner = top.findViewById(R.id.banner);
@@ -213,7 +213,7 @@ public class HomeGoodsTest {
 
     @Test
     public void productDetailGetsACode() throws Exception {
-        HomeActivity home = home("job7-goods");
+        HomeActivity home = home("goods-member");
         ViewPager pager = find(home.getWindow().getDecorView(), HomeContentView.class).findViewById(R.id.viewpager);
         Waits.until(() -> grid(pager, 1) != null && grid(pager, 1).getCount() == 2);
         AdapterView<?> grid = grid(pager, 1);
@@ -266,7 +266,7 @@ public class HomeGoodsTest {
     public void adEnabledGetsTheCodeThroughTheRewardVideo() throws Exception {
         ShopServer.setConfig("ProductAdEnable", "1");
         try {
-            home("job7-ad");
+            home("ad-member");
             Waits.until(() -> "1".equals(HomeActivity.isAdConfig));
             open("3", "1");
             Waits.until(() -> slots().size() == 6);
@@ -289,7 +289,7 @@ public class HomeGoodsTest {
 
     @Test
     public void sixCodesAtMostOnAppAndServer() throws Exception {
-        AppTests.signIn("job7-six");
+        AppTests.signIn("six-codes-member");
         for (int i = 0; i < 5; i++) server("app/ticket/createTicket", "{\"ProductId\":2}");
         open("2", "1");
         Waits.until(() -> slots().get(4).length() > 0);
@@ -305,7 +305,7 @@ public class HomeGoodsTest {
     /** Draw is tapped while the code list is on its way; in either order of the two replies the slots end as the server's codes. */
     @Test
     public void drawTappedBeforeTheCodesArrive() throws Exception {
-        AppTests.signIn("job7-race");
+        AppTests.signIn("race-member");
         String list = "app/ticket/getTicketList", create = "app/ticket/createTicket";
         // the list made after the new code comes back first; then the list made before it comes back last
         String[][] orders = {{"make " + create, "make " + list, "send " + list, "first in", "send " + create},

@@ -80,12 +80,12 @@ public class MineScreensTest {
 
     @Test
     public void feedbackIsStoredByTheServer() throws Exception {
-        Activity a = fromMine("job9-a", R.id.rl_yjfk);
+        Activity a = fromMine("feedback-member", R.id.rl_yjfk);
         assertEquals("意见反馈", title(a));
         int stored = feedback().size();
         a.findViewById(R.id.tv_tj).performClick();
         assertEquals("请输入您的意见或建议", ShadowToast.getTextOfLatestToast());
-        ((TextView) a.findViewById(R.id.ed_content)).setText("job9 希望多上数码");
+        ((TextView) a.findViewById(R.id.ed_content)).setText("希望多上数码");
         ((TextView) a.findViewById(R.id.ed_phone)).setText("13800000009");
         a.findViewById(R.id.tv_tj).performClick();
         Waits.until(a::isFinishing);
@@ -93,7 +93,7 @@ public class MineScreensTest {
         List<Object> all = feedback();
         assertEquals(stored + 1, all.size());
         JSONObject row = (JSONObject) all.get(stored);
-        assertEquals("job9 希望多上数码|13800000009", row.getString("content") + "|" + row.getString("contact"));
+        assertEquals("希望多上数码|13800000009", row.getString("content") + "|" + row.getString("contact"));
     }
 
     static File image(File dir, String name, int w, int h) throws Exception {
@@ -164,7 +164,7 @@ public class MineScreensTest {
 
     @Test
     public void pointsMallLeadsToRecordsDetailAndExchange() {
-        Activity shop = fromMine("job9-c", R.id.tv_jfsc);
+        Activity shop = fromMine("mall-member", R.id.tv_jfsc);
         assertEquals("积分商城", title(shop));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(shop.getWindow().getDecorView()), texts(shop.getWindow().getDecorView()).contains("积分兑好礼|兑换记录 >|积分兑换|"));
@@ -184,10 +184,10 @@ public class MineScreensTest {
 
     @Test
     public void aboutAndContactShowTheirPages() {
-        Activity about = fromMine("job9-d", R.id.rl_about);
+        Activity about = fromMine("pages-member", R.id.rl_about);
         assertEquals("关于我们", title(about));
         assertTrue(texts(about.getWindow().getDecorView()).contains(about.getString(R.string.about_content)));
-        Activity contact = fromMine("job9-d", R.id.rl_lxkf);
+        Activity contact = fromMine("pages-member", R.id.rl_lxkf);
         assertEquals("联系客服", title(contact));
         assertTrue(texts(contact.getWindow().getDecorView()).contains(contact.getString(R.string.lxkf_content)));
     }
