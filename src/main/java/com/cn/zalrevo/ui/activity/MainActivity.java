@@ -125,10 +125,8 @@ public class MainActivity extends CommonActivity {
                 } else {
                     // On refusal the dialog cannot be cancelled, so the user must either open the
                     // app settings or leave; both buttons finish this activity.
-                    String s1 = PermissionUtil.PermissionTip1;
-                    String s2 = PermissionUtil.PermissionTip2;
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                    builder.setMessage(s1 + "--文件存储\n--电话\n" + s2);
+                    builder.setMessage(PermissionUtil.PermissionTip1 + "--文件存储\n--电话\n" + PermissionUtil.PermissionTip2);
                     builder.setCancelable(false);
                     builder.setPositiveButton(PermissionUtil.PermissionDialogPositiveButton,
                             new DialogInterface.OnClickListener() {
