@@ -154,9 +154,9 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Picked paths are appended to the grid adapter, and uploadIndex
-        // is reset so the upload chain starts from the first picked image.
-        if (resultCode == -1 && requestCode == REQUEST_SELECT_IMAGES_CODE) {
+        // Picked paths are appended to the grid adapter, and uploadIndex is reset so the upload
+        // chain starts from the first picked image.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_SELECT_IMAGES_CODE) {
             ArrayList<String> mImagePaths
                     = data.getStringArrayListExtra("selectItems");
             boolean isHigh = data.getBooleanExtra("isHigh", false);

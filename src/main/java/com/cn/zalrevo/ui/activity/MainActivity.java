@@ -66,7 +66,7 @@ public class MainActivity extends CommonActivity {
      */
     private void requestPermission() {
         Log.e("msg", "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT + "    Build.VERSION_CODES.M23");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 jumpActivity();
