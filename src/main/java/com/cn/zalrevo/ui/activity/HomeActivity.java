@@ -24,7 +24,6 @@ import com.cn.zalrevo.ui.fragment.HomeFragment;
 import com.cn.zalrevo.ui.fragment.MineFragment;
 import com.cn.zalrevo.ui.model.AdConfigModel;
 import com.cn.zalrevo.ui.model.entity.LoginBean;
-import com.cn.zalrevo.ui.model.entity.ProductBean;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
@@ -514,8 +513,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         if (model instanceof AdConfigModel){
             if (statusCode == 0){
                 for (int i = 0; i < adConfigModel.productBean.getData().getAppConfigList().size(); i++) {
-                    if ("ProductAdEnable".equals(((ProductBean.APConfig) adConfigModel.productBean.getData().getAppConfigList().get(i)).getKey())){
-                        isAdConfig = ((ProductBean.APConfig) adConfigModel.productBean.getData().getAppConfigList().get(i)).getValue();
+                    if ("ProductAdEnable".equals(adConfigModel.productBean.getData().getAppConfigList().get(i).getKey())){
+                        isAdConfig = adConfigModel.productBean.getData().getAppConfigList().get(i).getValue();
                     }
                 }
             }

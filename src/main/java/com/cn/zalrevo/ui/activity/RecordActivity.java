@@ -40,7 +40,7 @@ public class RecordActivity extends CommonActivity implements View.OnClickListen
             tv_title.setText("中奖记录");
         }
         record_refresh_list = (PullToRefreshSimpleListView) findViewById(R.id.record_refresh_list);
-        listView = (ListView) record_refresh_list.getRefreshableView();
+        listView = record_refresh_list.getRefreshableView();
         recordAdapter = new RecordAdapter(this);
         listView.setAdapter(recordAdapter);
         drawPrizeModel = new DrawPrizeModel();

@@ -31,7 +31,7 @@ public class ShopActivity extends CommonActivity implements View.OnClickListener
         tv_title.setText("积分商城");
 
         shop_refresh_list = (PullToRefreshSimpleListView) findViewById(R.id.shop_refresh_list);
-        listView = (ListView) shop_refresh_list.getRefreshableView();
+        listView = shop_refresh_list.getRefreshableView();
         shopAdapter = new ShopAdapter(this);
         listView.setAdapter(shopAdapter);
         // The adapter is given null as its data, so it must accept null.

@@ -157,7 +157,7 @@ public class AccountJobsTest {
     }
 
     static ListView rows(RecordActivity records) {
-        return (ListView) ((PullToRefreshSimpleListView) records.findViewById(R.id.record_refresh_list)).getRefreshableView();
+        return ((PullToRefreshSimpleListView) records.findViewById(R.id.record_refresh_list)).getRefreshableView();
     }
 
     static Adapter adapter(RecordActivity records) {
