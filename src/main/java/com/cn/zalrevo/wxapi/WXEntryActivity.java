@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Bas
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int code, String message, boolean b1, boolean isRefresh, boolean hasNextPage) {
+    public void onLoadFinish(BaseModel model, int code, String message, boolean processData, boolean isRefresh, boolean hasNextPage) {
         // LoginModel has already posted "notify_wx_login" (LoginManager.notifyLoginSuccess).
         finish();
     }

@@ -78,7 +78,7 @@ public class DrawPrizeHistoryActivity extends CommonActivity implements View.OnC
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int code, String message, boolean b1, boolean isRefresh, boolean hasNextPage) {
+    public void onLoadFinish(BaseModel model, int code, String message, boolean processData, boolean isRefresh, boolean hasNextPage) {
         if (code == 0) {
             datas = drawPrizeModel.productBean.getData().getList();
             adapter.notifyDataSetChanged();

@@ -280,10 +280,10 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoadFinish(BaseModel baseModel, int requestCode, String desc, boolean isReflash, boolean isLoadMore, boolean hasMorePage) {
-        // Request code 0 is treated as a finished feedback submission, so the screen closes after
+    public void onLoadFinish(BaseModel baseModel, int errCode, String desc, boolean processData, boolean isRefresh, boolean hasNextPage) {
+        // Code 0 is treated as a finished feedback submission, so the screen closes after
         // the toast.
-        if (requestCode == 0) {
+        if (errCode == 0) {
             CommonToast.showToastShort("反馈成功");
             finish();
         }

@@ -398,7 +398,7 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
     }
 
     @Override
-	public void onLoadFinish(BaseModel model, int returnCode, String errMsg, boolean isReflash, boolean emptyData, boolean lastPage) {
+	public void onLoadFinish(BaseModel model, int returnCode, String errMsg, boolean processData, boolean isRefresh, boolean hasNextPage) {
 		// Only returnCode 0 is handled. Any other code leaves the screen as it was, without a
 		// message.
 		if(returnCode == 0) {

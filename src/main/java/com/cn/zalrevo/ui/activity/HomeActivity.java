@@ -507,7 +507,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int statusCode, String errorDesc, boolean isLocalCache, boolean isEmptyData, boolean isEmpty) {
+    public void onLoadFinish(BaseModel model, int statusCode, String errorDesc, boolean processData, boolean isRefresh, boolean hasNextPage) {
         // Only a successful AdConfigModel load (status 0) is read. The whole config list is
         // scanned, so if the key appears more than once the last "ProductAdEnable" value wins.
         if (model instanceof AdConfigModel){

@@ -70,12 +70,12 @@ public class RecordActivity extends CommonActivity implements View.OnClickListen
     }
 
     /**
-     * Only action 0 fills the list; other actions leave the adapter unchanged. Assumes productBean
-     * and its data are set when action is 0.
+     * Only code 0 fills the list; other codes leave the adapter unchanged. Assumes productBean
+     * and its data are set when the code is 0.
      */
     @Override
-    public void onLoadFinish(BaseModel model, int action, String msg, boolean cacheData, boolean noMore, boolean loadMore) {
-        if (action == 0) {
+    public void onLoadFinish(BaseModel model, int errCode, String msg, boolean processData, boolean isRefresh, boolean hasNextPage) {
+        if (errCode == 0) {
             if (type == 1) {
                 recordAdapter.setData(drawPrizeModel.productBean.getData().getApplyRecordList());
             } else {
