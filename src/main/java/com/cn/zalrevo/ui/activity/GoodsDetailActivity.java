@@ -241,8 +241,8 @@ public class GoodsDetailActivity extends CommonActivity implements AdapterView.O
      */
     private void loadAd() {
         if(!LoginManager.getInstance().isLogin()) {
-            Intent intent2 = new Intent(this, LoginActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this, LoginActivity.class);
+            startActivity(intent);
             return;
         }
         // Six is the per-product limit of draw codes; once six are held no more requests are sent.
