@@ -67,7 +67,7 @@ public class EmoticonDescView extends LinearLayout implements View.OnClickListen
     private FrameLayout layoutOperate;
     private boolean isSpan;
     private int length = 0;
-    private CharSequence temp;
+    private CharSequence currentText;
     private boolean lenTips = true;
     private int MAX_LENGTH = 100;
     /**
@@ -117,12 +117,12 @@ public class EmoticonDescView extends LinearLayout implements View.OnClickListen
         needShow = false;
         emoticonEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start1, int before1, int count2) {
-                temp = s.toString();
-                Log.d("onTextChanged", "s=" + s.toString() + "  ,start=" + start1 + " ,before=" + before1 + " ,count=" + count2);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                currentText = s.toString();
+                Log.d("onTextChanged", "s=" + s.toString() + "  ,start=" + start + " ,before=" + before + " ,count=" + count);
                 // Fires the mention callback when text was added and the edit box now ends in "@".
                 // Only the last character is checked, not the cursor position.
-                if (count2 > 0 && s.toString().length() != 0 && s.toString().substring(s.toString().length() - 1).equals("@") && listener != null) {
+                if (count > 0 && s.toString().length() != 0 && s.toString().substring(s.toString().length() - 1).equals("@") && listener != null) {
                     listener.onReferToListener();
                 }
                 // isSpan marks a change that came from setText(inputString). inputString already
@@ -134,14 +134,14 @@ public class EmoticonDescView extends LinearLayout implements View.OnClickListen
                     // Replays the edit on the mirror with the same offsets. For example, typing
                     // "x" at 3 gives start=3, before=0, count=1, which inserts at 3. Deleting two
                     // chars at 5 gives before=2, count=0, which deletes 5..7.
-                    if (before1 > 0 && count2 == 0) {
-                        inputString.delete(start1, start1 + before1);//删除
-                    } else if (before1 == 0 && count2 > 0) {
-                        String sa = temp.toString().substring(start1, start1 + count2);
-                        inputString.insert(start1, sa);//添加
+                    if (before > 0 && count == 0) {
+                        inputString.delete(start, start + before);//删除
+                    } else if (before == 0 && count > 0) {
+                        String added = currentText.toString().substring(start, start + count);
+                        inputString.insert(start, added);//添加
                     } else {
-                        String sa = temp.toString().substring(start1, start1 + count2);
-                        inputString.replace(start1, start1 + before1, sa);
+                        String added = currentText.toString().substring(start, start + count);
+                        inputString.replace(start, start + before, added);
                     }
                     Log.d("onTextChanged", "inputString=" + inputString.toString());
                 }
@@ -575,10 +575,10 @@ public class EmoticonDescView extends LinearLayout implements View.OnClickListen
                     @Override
                     public void onConfirmUrl(String url) {
                         isSpan = true;
-                        URLSpan hh = new URLSpan(url);
+                        URLSpan urlSpan = new URLSpan(url);
                         // Inclusive start, matching the link spans restored in
                         // setEmoticonEditText.
-                        inputString.setSpan(hh, selStart, selEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        inputString.setSpan(urlSpan, selStart, selEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         emoticonEditText.setText(inputString);
                     }
                 });
