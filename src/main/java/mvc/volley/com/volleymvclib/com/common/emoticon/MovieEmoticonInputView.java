@@ -66,7 +66,7 @@ public class MovieEmoticonInputView extends LinearLayout implements View.OnClick
     }
 
     private int length = 0;
-    private CharSequence temp;
+    private CharSequence trimmedText;
     private boolean lenTips = true;
 
     private int MAX_LENGTH = 100;
@@ -128,26 +128,26 @@ public class MovieEmoticonInputView extends LinearLayout implements View.OnClick
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // onTextChanged always runs before afterTextChanged, so temp is set by the time it
-                // is read there.
-                temp = s.toString().trim();
+                // onTextChanged always runs before afterTextChanged, so trimmedText is set by the
+                // time it is read there.
+                trimmedText = s.toString().trim();
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                length = arg0.length();
+            public void afterTextChanged(Editable s) {
+                length = s.length();
                 setEmoticonSendButtonText(length);
                 emoticonSendButton.setEnabled(length > 0);
-                int tempLength = temp.length();
+                int trimmedLength = trimmedText.length();
                 int lineCount = emoticonEditText.getLineCount();
 
-                if (tempLength != 0 && tempLength > MAX_LENGTH && lenTips) {
+                if (trimmedLength != 0 && trimmedLength > MAX_LENGTH && lenTips) {
                     lenTips = false;
                 }
 
