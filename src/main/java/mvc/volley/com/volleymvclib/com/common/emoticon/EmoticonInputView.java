@@ -930,16 +930,16 @@ public class EmoticonInputView extends LinearLayout implements
     private OnReferToListener mOnReferToListener;
 
     // 设置编辑框内要显示的样式字符串，主要用于更改后的回显
-    public void setEmoticonEditText(String str, List<Entity> mEntity) {
-        emoticonEditText.setText(str);
-        if (mEntity != null && mEntity.size() > 0) {
-            // Only when entities exist is inputString rebuilt from str. Otherwise the
+    public void setEmoticonEditText(String content, List<Entity> entities) {
+        emoticonEditText.setText(content);
+        if (entities != null && entities.size() > 0) {
+            // Only when entities exist is inputString rebuilt from content. Otherwise the
             // afterTextChanged watcher picks up the text set just above.
-            inputString = new SpannableStringBuilder(str);
-            for (Entity entity : mEntity) {
-                // Entities that are null, empty or run past the end of str are skipped. This stops
-                // setSpan from throwing an index exception on stale offsets from the server.
-                if (entity == null || entity.getLength() <= 0 || entity.getOffset() + entity.getLength() > str.length()) {
+            inputString = new SpannableStringBuilder(content);
+            for (Entity entity : entities) {
+                // Entities that are null, empty or run past the end of content are skipped. This
+                // stops setSpan from throwing an index exception on stale offsets from the server.
+                if (entity == null || entity.getLength() <= 0 || entity.getOffset() + entity.getLength() > content.length()) {
                     continue;
                 }
                 Object span = null;
@@ -971,8 +971,8 @@ public class EmoticonInputView extends LinearLayout implements
             emoticonEditText.setText(inputString);
         }
         // The caret is placed at the end of the plain string. Both setText paths leave text of
-        // length str.length(), so the position is always valid.
-        emoticonEditText.setSelection(str.length());
+        // length content.length(), so the position is always valid.
+        emoticonEditText.setSelection(content.length());
     }
 
     public void setOnEmoticonMessageSendListener(
@@ -1085,7 +1085,7 @@ public class EmoticonInputView extends LinearLayout implements
     }
 
     @Override
-    public void onPicked(EmoticonUtil.ImageInfo Emoticon, boolean needDelete) {
+    public void onPicked(EmoticonUtil.ImageInfo imageInfo, boolean needDelete) {
         if (needDelete) {
             // The delete key removes one char before the caret, not a whole emoticon pattern. At
             // position 0 there is nothing to delete.
@@ -1095,7 +1095,7 @@ public class EmoticonInputView extends LinearLayout implements
             }
         } else {
             emoticonEditText.getEmoticonTextWatcher().insert(
-                    Emoticon.pattern, Emoticon.imageType);
+                    imageInfo.pattern, imageInfo.imageType);
         }
     }
 
@@ -1361,8 +1361,8 @@ public class EmoticonInputView extends LinearLayout implements
                 emoticonEditText.setText(inputString);
             } else if (itemId == R.id.menu_italic) {
                 // 斜体
-                StyleSpan ita = new StyleSpan(Typeface.ITALIC);
-                inputString.setSpan(ita, selStart, selEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                StyleSpan italic = new StyleSpan(Typeface.ITALIC);
+                inputString.setSpan(italic, selStart, selEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 emoticonEditText.setText(inputString);
             } else if (itemId == R.id.menu_link) {
                 final UrlConfirmDialog urlDialog = UrlConfirmDialog.newInstance(mContext);
@@ -1513,15 +1513,15 @@ public class EmoticonInputView extends LinearLayout implements
                         for (Object o : os) {
                             if (o instanceof URLSpan) {
                                 URLSpan mUrlSpan = (URLSpan) o;
-                                String uuu = mUrlSpan.getURL();
-                                boolean isEmoticon = Constants.LINK_PATTERN.matcher(uuu).matches();
+                                String url = mUrlSpan.getURL();
+                                boolean isWebLink = Constants.LINK_PATTERN.matcher(url).matches();
                                 int spanStart = sp.getSpanStart(mUrlSpan);
                                 int spanEnd = sp.getSpanEnd(mUrlSpan);
                                 // URL spans matching LINK_PATTERN keep a plain URLSpan. Other URLs
                                 // starting with "cod" or "ALL" become NoUnderlineSpan mentions.
                                 // Every other URL stays a URLSpan.
-                                if(!isEmoticon && (uuu.startsWith("cod")
-                                        || uuu.startsWith("ALL"))){
+                                if(!isWebLink && (url.startsWith("cod")
+                                        || url.startsWith("ALL"))){
                                     inputString.setSpan(new NoUnderlineSpan(mUrlSpan.getURL(),R.color.color_007ee5,
                                             mContext), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }else {
@@ -1589,7 +1589,7 @@ public class EmoticonInputView extends LinearLayout implements
     }
 
     public interface PlaneVoiceViewListener {
-        void changeViewVisibility(int vN);
+        void changeViewVisibility(int visibility);
     }
 
     private VoiceTagMarginChangeListener voiceTagMarginChangeListener;
