@@ -1312,8 +1312,7 @@ public class EmoticonInputView extends LinearLayout implements
             // The loop walks backwards so that removing an item does not shift the indices still
             // to be visited. Only cut, copy, select-all and paste survive; the custom menu is
             // inflated after them.
-            int ll = menu.size();
-            for (int i = ll - 1; i >= 0; i--) {
+            for (int i = menu.size() - 1; i >= 0; i--) {
                 int itemId = menu.getItem(i).getItemId();
                 if (itemId != android.R.id.cut && itemId != android.R.id.copy
                         && itemId != android.R.id.selectAll && itemId != android.R.id.paste) {
