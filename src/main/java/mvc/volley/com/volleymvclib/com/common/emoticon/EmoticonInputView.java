@@ -475,7 +475,7 @@ public class EmoticonInputView extends LinearLayout implements
         emoticonEditText = (EmoticonEditText) findViewById(R.id.emoticon_edittext);
         emoticonEditTextTip = (TextView) findViewById(R.id.emoticon_edittext_tips);
         emoticonEditText.setEditTextTips(emoticonEditTextTip);
-        maxTextCount = -1;
+        maxTextCount = MAX_TEXT_COUNT;
         emoticonSendButton = (TextView) findViewById(R.id.emoticon_sendbutton);
         // The send icon is picked by package-name suffix. Any other package gets the default icon.
         if (MainApplication.getContext().getPackageName().endsWith("mango")) {
