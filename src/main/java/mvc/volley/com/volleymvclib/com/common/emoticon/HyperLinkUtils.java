@@ -118,47 +118,47 @@ public class HyperLinkUtils {
         // The reluctant match keeps adjacent links separate. '.' does not cross line breaks, so a
         // tag spread over several lines is not matched.
         Pattern linkPattern = Pattern.compile("<a.*?/a>");
-        Matcher matchering = linkPattern.matcher(builder);
+        Matcher linkMatcher = linkPattern.matcher(builder);
         int start = 0;
-        while (matchering.find(start)) {
+        while (linkMatcher.find(start)) {
 
             //字符串
             String title = null;
             String url = null;
 
-            Pattern p2 = Pattern.compile(">.*?</a>");
-            Matcher m2 = p2.matcher(matchering.group());
+            Pattern titlePattern = Pattern.compile(">.*?</a>");
+            Matcher partMatcher = titlePattern.matcher(linkMatcher.group());
             // If there are several matches, the last one wins.
-            while (m2.find()) {
-                String group = m2.group();
+            while (partMatcher.find()) {
+                String group = partMatcher.group();
                 title = group.replaceAll(">|</a>", "");
             }
-            m2 = Pattern.compile("href=.*?>").matcher(matchering.group());
-            while (m2.find()) {
-                String group = m2.group();
+            partMatcher = Pattern.compile("href=.*?>").matcher(linkMatcher.group());
+            while (partMatcher.find()) {
+                String group = partMatcher.group();
                 url = group.replaceAll("href=|>|[\"']", "");
             }
 
             if (title == null || url == null) {
                 // 跳过无法解析的链接
-                start = matchering.end();
+                start = linkMatcher.end();
                 continue;
             }
 
             //替换标题串
-            builder.replace(matchering.start(), matchering.end(), title);
+            builder.replace(linkMatcher.start(), linkMatcher.end(), title);
             //添加超链接
-            builder.setSpan(new TextURLSpan(url), matchering.start(), matchering.start() + title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new TextURLSpan(url), linkMatcher.start(), linkMatcher.start() + title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Searching resumes after the inserted title, so the title text is not scanned again.
             // For "a<a href=u>tt</a>b" the result is "attb", the span is [1,3), and the next
             // search starts at 3.
-            start = matchering.start() + title.length();
+            start = linkMatcher.start() + title.length();
 
             // 重新
-            matchering = linkPattern.matcher(builder);
+            linkMatcher = linkPattern.matcher(builder);
             //重置类
-            matchering.reset();
+            linkMatcher.reset();
         }
 
         return builder;
