@@ -299,8 +299,8 @@ public class EmoticonTextView extends AppCompatTextView {
             mLinkTextColor = attribute.getColor(R.styleable.Emoticon_link_color, Color.parseColor("#1D49A7"));
             mMobileTextColor = attribute.getColor(R.styleable.Emoticon_link_color, Color.parseColor("#1D49A7"));
 
-            int textId = attribute.getResourceId(R.styleable.Emoticon_state_res, R.drawable.iv_chat_unread);
-            mStateDrawable = getResources().getDrawable(textId);
+            int drawableId = attribute.getResourceId(R.styleable.Emoticon_state_res, R.drawable.iv_chat_unread);
+            mStateDrawable = getResources().getDrawable(drawableId);
 
             attribute.recycle();
         }
@@ -816,27 +816,27 @@ public class EmoticonTextView extends AppCompatTextView {
         // Nothing happens until content has been set. Any state turns showState on and lays the
         // text out again at once.
         if (!TextUtils.isEmpty(mContent)) {
-            int textId;
+            int drawableId;
             if (state == MSG_STATE_FAIL) {
-                textId = R.drawable.iv_chat_sending;
-                mStateDrawable = getResources().getDrawable(textId);
+                drawableId = R.drawable.iv_chat_sending;
+                mStateDrawable = getResources().getDrawable(drawableId);
                 mStateDrawable.setBounds(0, 0, AppUIUtils.dip2px(mContext, 17f), AppUIUtils.dip2px(mContext, 13.14f));
                 // Every state reserves 17.5 dp for the image in the width calculation, a little
                 // wider than its 17 dp bounds.
                 imgWidth = AppUIUtils.dip2px(mContext, 17.5f);
             } else if (state == MSG_STATE_UNREAD) {
-                textId = R.drawable.iv_chat_unread;
-                mStateDrawable = getResources().getDrawable(textId);
+                drawableId = R.drawable.iv_chat_unread;
+                mStateDrawable = getResources().getDrawable(drawableId);
                 mStateDrawable.setBounds(0, 0, AppUIUtils.dip2px(mContext, 17f), AppUIUtils.dip2px(mContext, 9.61f));
                 imgWidth = AppUIUtils.dip2px(mContext, 17.5f);
             } else if (state == MSG_STATE_READED) {
-                textId = R.drawable.iv_chat_readed;
-                mStateDrawable = getResources().getDrawable(textId);
+                drawableId = R.drawable.iv_chat_readed;
+                mStateDrawable = getResources().getDrawable(drawableId);
                 mStateDrawable.setBounds(0, 0, AppUIUtils.dip2px(mContext, 17f), AppUIUtils.dip2px(mContext, 9.61f));
                 imgWidth = AppUIUtils.dip2px(mContext, 17.5f);
             } else {//其他状态，如MSG_STATE_SENDING
-                textId = R.drawable.iv_chat_sending;
-                mStateDrawable = getResources().getDrawable(textId);
+                drawableId = R.drawable.iv_chat_sending;
+                mStateDrawable = getResources().getDrawable(drawableId);
                 mStateDrawable.setBounds(0, 0, AppUIUtils.dip2px(mContext, 17f), AppUIUtils.dip2px(mContext, 13.14f));
                 imgWidth = AppUIUtils.dip2px(mContext, 17.5f);
             }
