@@ -68,7 +68,7 @@ public class EmoticonVerticalView extends LinearLayout implements ItemView {
     }
 
     @Override
-    public void setAroundData(Object data, Object data1) {
+    public void setAroundData(Object lastData, Object nextData) {
 
     }
 
