@@ -209,8 +209,8 @@ public class EmoticonCommentView extends LinearLayout implements View.OnClickLis
         return emoticonEditText;
     }
 
-    public void setHint(String s) {
-        emoticonEditText.setHint(s);
+    public void setHint(String hint) {
+        emoticonEditText.setHint(hint);
     }
 
     public TextView getEmoticonSendButton() {
