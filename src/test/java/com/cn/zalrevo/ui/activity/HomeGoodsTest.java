@@ -219,7 +219,8 @@ public class HomeGoodsTest {
         AdapterView<?> grid = grid(pager, 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         open(shadowOf(home).getNextStartedActivity());
-        Waits.until(() -> slots().size() == 6 && shown(detail.findViewById(R.id.gv_goods_content)).equals("[扫地机器人][¥1999]"));
+        Waits.until(() -> slots().size() == 6 && shown(detail.findViewById(R.id.gv_goods_content)).equals("[扫地机器人][¥1999]")
+                && ((TextView) detail.findViewById(R.id.tv_name)).length() > 0);
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertEquals(" 第" + today + "期  空气炸锅", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("399", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
