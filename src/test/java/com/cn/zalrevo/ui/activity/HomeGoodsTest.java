@@ -118,7 +118,11 @@ public class HomeGoodsTest {
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6", detail.getStringExtra("id"));
         assertEquals("3", detail.getStringExtra("cid"));
-        // the strip shows over the list once the banner row has scrolled away
+        // the strip shows over the list once the banner row has scrolled away: scrolled on the two-row 数码 page, once
+        // every page has its products and the pager is measured again on that page, so no later answer changes the list
+        pager.setCurrentItem(0);
+        pager.requestLayout();
+        Waits.until(() -> grid(pager, 0).getCount() > 0 && grid(pager, 1).getCount() > 0 && !pager.isLayoutRequested());
         ListView list = (ListView) top.getParent();
         list.scrollListBy(30);
         Waits.until(() -> true);
